@@ -1,0 +1,45 @@
+package com.obbelor.mgabilities.client;
+
+import com.obbelor.mgabilities.MGErrors;
+import com.obbelor.mgabilities.network.ActionPayload;
+
+import net.minecraft.client.Minecraft;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.network.ClientPacketDistributor;
+
+/**
+ * Sends the wave action to the server on each fresh press of the vanilla attack key.
+ */
+@EventBusSubscriber(modid = "mgabilities", value = Dist.CLIENT)
+public final class ClientWave {
+
+	private ClientWave() {
+	}
+
+	private static boolean wasDown;
+
+	@SubscribeEvent
+	static void onClientTick(ClientTickEvent.Post event) {
+		MGErrors.guard("ClientWave.onClientTick", () -> {
+			Minecraft client = Minecraft.getInstance();
+			if (client.player == null) {
+				// Resetting on no player stops a key held across a world join from counting as a
+				// stale press.
+				wasDown = false;
+				return;
+			}
+			boolean down = client.options.keyAttack.isDown();
+			// Edge detection: only a fresh press sends; holding the key does not repeat.
+			if (down && !wasDown) {
+				// Action id 7 with empty text and 0 is the wave request.
+				ClientPacketDistributor.sendToServer(new ActionPayload(7,
+						"", 0));
+			}
+			wasDown = down;
+		});
+	}
+
+}
