@@ -284,7 +284,7 @@ public final class TridentArea {
         return trident.getDeltaMovement().lengthSqr() < 1.0e-4;
     }
 
-    private static @Nullable ThrownTrident tridentOf(@Nullable net.minecraft.server.MinecraftServer server, Area area) {
+    private static @Nullable ThrownTrident tridentOf(net.minecraft.server.@Nullable MinecraftServer server, Area area) {
         if (server == null) return null;
         // The lookup is by UUID across every dimension. Entities that are no longer alive count as
         // gone.

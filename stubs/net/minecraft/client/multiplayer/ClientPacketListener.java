@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's ClientPacketListener: keeps the packets the client sends.
+package net.minecraft.client.multiplayer;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.network.protocol.Packet;
+
+public class ClientPacketListener {
+    /** Host-internal: every packet sent, in order. */
+    public final List<Packet<?>> sent = new ArrayList<>();
+
+    public void send(Packet<?> packet) {
+        sent.add(packet);
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's RegistryOps: a data format plus the registries codecs may look entries up in.
+package net.minecraft.resources;
+
+import com.mojang.serialization.DynamicOps;
+import net.minecraft.core.HolderLookup;
+
+public final class RegistryOps<T> implements DynamicOps<T> {
+    private final DynamicOps<T> delegate;
+    private final HolderLookup.Provider registries;
+
+    public RegistryOps(DynamicOps<T> delegate, HolderLookup.Provider registries) {
+        this.delegate = delegate;
+        this.registries = registries;
+    }
+
+    public HolderLookup.Provider registries() {
+        return registries;
+    }
+}

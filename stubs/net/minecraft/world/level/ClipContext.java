@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's ClipContext: only what this mod calls (blocks are full cubes, so COLLIDER and OUTLINE agree).
+package net.minecraft.world.level;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
+import org.jspecify.annotations.Nullable;
+
+public class ClipContext {
+    final Vec3 from, to;
+    final Fluid fluid;
+
+    public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, @Nullable Entity entity) {
+        this.from = from;
+        this.to = to;
+        this.fluid = fluid;
+    }
+
+    public enum Block { COLLIDER, OUTLINE }
+
+    public enum Fluid { NONE, ANY }
+}
