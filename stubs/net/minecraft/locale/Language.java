@@ -16,8 +16,11 @@ import java.util.Map;
 public final class Language {
     private static final String[] NAMESPACES = {"minecraft", "mgabilities"};
     private static Language instance;
-    private final Map<String, String> table = new HashMap<>();
+    private final Map<String, String> table = new HashMap<>(Map.of(
+            "gui.done", "Done", "gui.cancel", "Cancel", "gui.back", "Back", "gui.yes", "Yes", "gui.no", "No",
+            "gui.ok", "OK", "container.inventory", "Inventory", "container.crafting", "Crafting"));
 
+    /** The vanilla lang file is not on this class path: the few vanilla keys the screens draw stand in the table above. */
     private Language() {
         ClassLoader loader = Language.class.getClassLoader();
         for (String ns : NAMESPACES) {

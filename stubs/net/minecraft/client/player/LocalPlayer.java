@@ -4,7 +4,6 @@ package net.minecraft.client.player;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Player;
 
 public class LocalPlayer extends Player {
@@ -21,15 +20,14 @@ public class LocalPlayer extends Player {
     }
 
     /**
-     * Host-internal, each client tick: what the server decides (position, abilities, xp, equipment) is
-     * copied from the twin; input, motion, rotation and the on-ground/collision/gliding flags stay the client's.
+     * Host-internal, each client tick: what the server decides (position, abilities, xp) is copied from the
+     * twin (inventory and equipment are shared); input, motion, rotation, on-ground, collision, gliding stay the client's.
      */
     public void syncFromTwin() {
         setPos(twin.getX(), twin.getY(), twin.getZ());
         getAbilities().mayfly = twin.getAbilities().mayfly;
         getAbilities().flying = twin.getAbilities().flying;
         experienceLevel = twin.experienceLevel;
-        for (EquipmentSlot slot : EquipmentSlot.values()) setItemSlot(slot, twin.getItemBySlot(slot));
     }
 
     /** Closing a container screen closes the menu on the server. */

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClipContext: only what this mod calls (blocks are full cubes, so COLLIDER and OUTLINE agree).
+// Stand-in for Minecraft's ClipContext: only what this mod calls.
 package net.minecraft.world.level;
 
 import net.minecraft.world.entity.Entity;
@@ -7,15 +7,13 @@ import org.jspecify.annotations.Nullable;
 
 public class ClipContext {
     final Vec3 from, to;
-    final Fluid fluid;
 
     public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, @Nullable Entity entity) {
         this.from = from;
         this.to = to;
-        this.fluid = fluid;
     }
 
-    public enum Block { COLLIDER, OUTLINE }
+    public enum Block { COLLIDER }
 
-    public enum Fluid { NONE, ANY }
+    public enum Fluid { NONE }
 }

@@ -74,7 +74,7 @@ public abstract class Level {
 
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         if (pos.getY() < getMinY() || pos.getY() > getMaxY()) return false;
-        return getChunk(pos.getX() >> 4, pos.getZ() >> 4).setBlockState(pos, state) != state;
+        return !getChunk(pos.getX() >> 4, pos.getZ() >> 4).setBlockState(pos, state).equals(state);
     }
 
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
@@ -89,7 +89,7 @@ public abstract class Level {
     }
 
     private boolean solid(BlockPos pos) {
-        return !getBlockState(pos).isAir() && getFluidState(pos).isEmpty();
+        return getBlockState(pos).blocksMotion();
     }
 
     public boolean noCollision(@Nullable Entity entity, AABB box) {
@@ -106,7 +106,7 @@ public abstract class Level {
         return getMinY();
     }
 
-    /** Walks the blocks the segment passes, in order, and stops at the first one the context hits. */
+    /** Walks the blocks the segment passes, in order, and stops at the first solid one (fluids are passed through). */
     public BlockHitResult clip(ClipContext ctx) {
         Vec3 from = ctx.from, to = ctx.to;
         double dx = to.x - from.x, dy = to.y - from.y, dz = to.z - from.z;
@@ -122,8 +122,7 @@ public abstract class Level {
         Direction face = null;
         while (t <= 1) {
             BlockPos pos = new BlockPos(x, y, z);
-            boolean fluid = !getFluidState(pos).isEmpty();
-            if (!getBlockState(pos).isAir() && (!fluid || ctx.fluid == ClipContext.Fluid.ANY)) {
+            if (solid(pos)) {
                 Vec3 at = new Vec3(from.x + dx * t, from.y + dy * t, from.z + dz * t);
                 return new BlockHitResult(at, face == null ? Direction.UP : face, pos, face == null);
             }

@@ -17,7 +17,7 @@ public abstract class AbstractWidget implements LayoutElement {
     private int x, y;
     private Component message;
     private @Nullable Tooltip tooltip;
-    private boolean hovered, focused;
+    private boolean hovered;
     public boolean active = true;
     public boolean visible = true;
 
@@ -60,14 +60,6 @@ public abstract class AbstractWidget implements LayoutElement {
 
     public boolean isHovered() {
         return hovered;
-    }
-
-    public boolean isFocused() {
-        return focused;
-    }
-
-    public void setFocused(boolean focused) {
-        this.focused = focused;
     }
 
     public boolean isMouseOver(double mouseX, double mouseY) {

@@ -2,8 +2,8 @@
 package net.minecraft.client.gui.layouts;
 
 public class LayoutSettings {
-    /** Host-internal: 0 left, 0.5 centre, 1 right. */
-    public float xAlign;
+    /** 0 left, 0.5 centre, 1 right. */
+    float xAlign;
 
     public LayoutSettings alignHorizontallyCenter() {
         xAlign = 0.5f;

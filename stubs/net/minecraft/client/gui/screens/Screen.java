@@ -56,13 +56,7 @@ public abstract class Screen {
     }
 
     protected void setInitialFocus(AbstractWidget widget) {
-        setFocused(widget);
-    }
-
-    private void setFocused(@Nullable AbstractWidget widget) {
-        if (focused != null) focused.setFocused(false);
         focused = widget;
-        if (widget != null) widget.setFocused(true);
     }
 
     public <T extends AbstractWidget> T addRenderableWidget(T widget) {
@@ -90,7 +84,7 @@ public abstract class Screen {
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         for (AbstractWidget widget : new ArrayList<>(children)) {
             if (widget.mouseClicked(event, doubleClick)) {
-                setFocused(widget);
+                focused = widget;
                 return true;
             }
         }

@@ -34,11 +34,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     public int getXSize() { return imageWidth; }
     public int getYSize() { return imageHeight; }
 
-    /** Host-internal. */
-    public T getMenu() {
-        return menu;
-    }
-
     @Override
     public void tick() {
         containerTick();
