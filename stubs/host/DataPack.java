@@ -57,6 +57,8 @@ public final class DataPack {
         "enchantable/durability: #enchantable/armor #enchantable/mining #swords bow crossbow trident shield elytra"};
     private static final String[] BLOCK_TAGS = {
         "c:ores: iron_ore diamond_ore", "mineable/pickaxe: stone iron_ore diamond_ore obsidian crying_obsidian dispenser"};
+    /** Vanilla enchantments the mod's jobs need: "id supported_items". */
+    private static final String[] ENCHANTMENTS = {"sharpness #minecraft:enchantable/sharp_weapon"};
     private static final String[] SMELTING = {"raw_iron iron_ingot", "raw_gold gold_ingot", "iron_ore iron_ingot", "diamond_ore diamond"};
     private static boolean loaded;
 
@@ -72,6 +74,13 @@ public final class DataPack {
         Registry<Enchantment> enchantments = access.lookupOrThrow(Registries.ENCHANTMENT);
         for (Map.Entry<Identifier, JsonObject> e : in(files, "enchantment").entrySet()) {
             enchantments.register(e.getKey(), enchantment(e.getKey(), e.getValue(), enchantments));
+        }
+        for (String line : ENCHANTMENTS) {
+            String[] e = line.split(" ");
+            JsonObject json = new JsonObject();
+            json.addProperty("supported_items", e[1]);
+            Identifier id = Identifier.withDefaultNamespace(e[0]);
+            enchantments.register(id, enchantment(id, json, enchantments));
         }
         bindTags(enchantments, Registries.ENCHANTMENT, tags(new String[0], files, "tags/enchantment"));
         for (String line : SMELTING) {

@@ -87,6 +87,11 @@ public final class Game {
         return game;
     }
 
+    /** The mod bus the boot posted to, so a test can post a mod-bus event again. */
+    public static IEventBus modBus() {
+        return modBus;
+    }
+
     private static void loadMods() {
         modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
         List<Class<?>> classes = modClasses();

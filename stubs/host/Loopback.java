@@ -3,6 +3,7 @@ package host;
 
 import io.netty.buffer.Unpooled;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -59,8 +60,10 @@ public final class Loopback {
 
     /** Server to client: only the player this process's client plays has a client to receive it. */
     public static void toClient(ServerPlayer to, CustomPacketPayload payload) {
-        Player local = Minecraft.getInstance().player;
-        if (local != null && local.getUUID().equals(to.getUUID())) deliver(payload, true, local);
+        LocalPlayer local = Minecraft.getInstance().player;
+        if (local == null || !local.getUUID().equals(to.getUUID())) return;
+        local.connection.received.add(payload);
+        deliver(payload, true, local);
     }
 
     @SuppressWarnings("unchecked")

@@ -91,6 +91,8 @@ public class Minecraft {
             player.setShiftKeyDown(keys.shift());
             NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(player));
             NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(player));
+            // The client's move packet carries its look to the server.
+            player.twin.setRot(player.getYRot(), player.getXRot());
         }
         if (gui.screen() != null) gui.screen().tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());

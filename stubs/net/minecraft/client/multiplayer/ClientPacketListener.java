@@ -4,10 +4,13 @@ package net.minecraft.client.multiplayer;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 
 public class ClientPacketListener {
     /** Host-internal: every packet sent, in order. */
     public final List<Packet<?>> sent = new ArrayList<>();
+    /** Host-internal: every payload the server sent this client, in order. */
+    public final List<CustomPacketPayload> received = new ArrayList<>();
 
     public void send(Packet<?> packet) {
         sent.add(packet);

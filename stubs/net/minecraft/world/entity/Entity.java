@@ -76,6 +76,8 @@ public abstract class Entity {
 
     /** Host-internal: yaw and pitch in degrees. */
     public void setRot(float yRot, float xRot) { this.yRot = yRot; this.xRot = xRot; }
+    public float getYRot() { return yRot; }
+    public float getXRot() { return xRot; }
 
     public Vec3 getLookAngle() {
         double pitch = Math.toRadians(xRot), yaw = Math.toRadians(-yRot);

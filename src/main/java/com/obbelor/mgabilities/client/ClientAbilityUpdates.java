@@ -16,5 +16,6 @@ public final class ClientAbilityUpdates {
   @SubscribeEvent
   static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
     ClientAbilities.forget();
+    ClientSkyArea.clear();
   }
 }

@@ -162,10 +162,10 @@ public final class AbilityEffects {
 
     @SubscribeEvent
     static void onLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
-        // Login does not resend state from here, unlike respawn and dimension change.
         MGErrors.guard("AbilityEffects.onLoggedIn", () -> {
             apply(event.getEntity());
             grantAll(event.getEntity());
+            resend(event.getEntity());
         });
     }
 }
