@@ -147,7 +147,7 @@ class ClientMotionTest extends GameTest {
         game.client.pressKey(SHIFT);
         p.startUsingItem(InteractionHand.MAIN_HAND);
         game.tick(1);
-        NeoForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Tick(p, p.getUseItem(), 72000));
+        NeoForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Tick(p, p.getUseItem(), 72000)); // the client player's use tick
         game.client.releaseKey(SHIFT);
         game.client.pressKey(W);
         p.setRot(0, 0);

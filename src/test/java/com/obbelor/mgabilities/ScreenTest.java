@@ -63,14 +63,12 @@ class ScreenTest extends GameTest {
             assertTrue(String.join(" ", drawn()).contains("Swift Feet level " + level), drawn()::toString);
             press("Unlock");
             assertInstanceOf(AbilityScreen.class, screen());
-            game.tick(1);
         }
         assertEquals(2, PlayerAbilities.unlocked(game.player, ability));
         assertEquals(0, PlayerAbilities.drops(game.player));
         assertTrue(drawn(swift.getX() + 20, swift.getY() + 5).contains("Swift Feet  Lv 0 / 2"), drawn()::toString);
 
         pip(swift, 1);
-        game.tick(1);
         assertEquals(1, PlayerAbilities.active(game.player, ability));
         assertTrue(drawn().contains("Capacity 1 / 10"));
         click(swift);
@@ -100,11 +98,9 @@ class ScreenTest extends GameTest {
         click(blink);
         assertTrue(String.join(" ", drawn()).contains("Unlock Blink for 4 Skill Crystals"), drawn()::toString);
         press("Unlock");
-        game.tick(1);
         assertTrue(PlayerAbilities.skillUnlocked(game.player, MGRegistry.BLINK));
         assertTrue(drawn().contains("Ability Drops: 0   Skill Crystals: 0"));
         click(blink);
-        game.tick(1);
         assertTrue(PlayerAbilities.skillActive(game.player, MGRegistry.BLINK));
         assertTrue(drawn().contains("Capacity 5 / 10"));
         click(blink);
@@ -122,7 +118,6 @@ class ScreenTest extends GameTest {
         assertTrue(PlayerAbilities.skillActive(game.player, MGRegistry.UNSEEN));
         press("Reset");
         press("Yes");
-        game.tick(1);
         assertInstanceOf(AbilityScreen.class, screen());
         assertFalse(PlayerAbilities.skillActive(game.player, MGRegistry.UNSEEN));
         assertTrue(PlayerAbilities.skillUnlocked(game.player, MGRegistry.UNSEEN));
@@ -196,22 +191,21 @@ class ScreenTest extends GameTest {
 
     @Test
     void blinkKeyTeleportsOnlyWithTheSkill() {
-        game.player.level().setBlock(new BlockPos(0, 1, 8), Blocks.STONE.defaultBlockState(), 3);
+        game.player.level().setBlock(new BlockPos(-8, 1, 0), Blocks.STONE.defaultBlockState(), 3);
         game.player.setPos(0.5, 0, 0.5);
-        game.client.player.setRot(0, 0);
+        game.client.player.setRot(90, 0);
         key(GLFW.GLFW_KEY_V);
         game.command("/mgability skill blink on");
         game.tick(1);
-        assertEquals(0.5, game.player.getZ(), "the press without the skill is dropped");
+        assertEquals(0.5, game.player.getX(), "the press without the skill is dropped");
 
         key(GLFW.GLFW_KEY_V);
-        assertEquals(List.of(0.5, 2.0, 8.5), List.of(game.player.getX(), game.player.getY(), game.player.getZ()));
+        assertEquals(List.of(-7.5, 2.0, 0.5), List.of(game.player.getX(), game.player.getY(), game.player.getZ()));
 
         game.player.setPos(0.5, 0, 0.5);
-        for (int y = 2; y <= 5; y++) game.player.level().setBlock(new BlockPos(0, y, 8), Blocks.STONE.defaultBlockState(), 3);
-        game.tick(1);
+        for (int y = 2; y <= 5; y++) game.player.level().setBlock(new BlockPos(-8, y, 0), Blocks.STONE.defaultBlockState(), 3);
         key(GLFW.GLFW_KEY_V);
-        assertEquals(7.0, game.player.getZ(), 1e-9, "no room on top: one block short of the hit");
+        assertEquals(-6.0, game.player.getX(), 1e-9, "no room on top: one block short of the hit");
         assertEquals(0.0, game.player.getY(), 1e-9);
     }
 

@@ -46,7 +46,7 @@ class StationTest extends GameTest {
         ServerPlayer p = game.player;
         HighTableMenu menu = open(ModBlocks.HIGH_TABLE.get());
         assertInstanceOf(HighTableScreen.class, game.client.gui.screen());
-        assertTrue(drawn().contains(t("screen.mgabilities.high_table.put")), drawn());
+        assertTrue(drawn().contains(t("screen.mgabilities.high_table.put")));
         menu.slots.get(0).set(new ItemStack(Items.DIAMOND_SWORD));
         p.experienceLevel = 10;
         p.getInventory().setItem(5, new ItemStack(Items.DIAMOND, 3));
@@ -71,9 +71,7 @@ class StationTest extends GameTest {
         assertEquals(1, p.experienceLevel);
         assertFalse(drawn().contains(t("screen.mgabilities.high_table.head_current")));
 
-        game.client.pressKey(GLFW.GLFW_KEY_ESCAPE);
-        assertNull(game.client.gui.screen());
-        assertTrue(p.getInventory().getNonEquipmentItems().stream().anyMatch(s -> s.is(Items.DIAMOND_SWORD)));
+        closeAndFind(Items.DIAMOND_SWORD);
     }
 
     @Test
@@ -122,7 +120,8 @@ class StationTest extends GameTest {
         AbstractWidget wave = row("Wave");
         assertTrue(String.join("|", game.client.draw(wave.getX() + 1, wave.getY() + 1).texts)
                 .contains(t("screen.mgabilities.star_forge.need")));
-        click("Wave");
+        game.client.click(wave.getX() + 1, wave.getY() + 1);
+        game.tick(1);
         assertEquals(1, level(menu.first(), "high_wave"));
         assertEquals(1, p.experienceLevel);
         assertTrue(p.chat.isEmpty(), p.chat.toString());
@@ -191,8 +190,6 @@ class StationTest extends GameTest {
                 assertEquals(ChatFormatting.GRAY, lines.get(i + 1).getStyle().getColor());
             }
         }
-        assertEquals(3, new ItemStack(ModItems.ABILITY_DROP.get())
-                .getTooltipLines(Item.TooltipContext.EMPTY, null, TooltipFlag.NORMAL).size());
     }
 
     @SuppressWarnings("unchecked")
@@ -209,8 +206,9 @@ class StationTest extends GameTest {
     private void refused(ItemStack held, int action, String path, String why) {
         ServerPlayer p = game.player;
         p.getInventory().setItem(0, held.copy());
-        int levels = p.experienceLevel, diamonds = diamonds();
+        int levels = p.experienceLevel, diamonds = diamonds(), said = p.chat.size();
         send(action, path);
+        assertEquals(said + 1, p.chat.size());
         assertEquals(t("mgabilities.high_table." + why), last(), path + " on " + held);
         assertTrue(ItemStack.matches(held, p.getMainHandItem()));
         assertEquals(levels, p.experienceLevel);

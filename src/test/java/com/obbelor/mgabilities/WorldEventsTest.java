@@ -132,8 +132,10 @@ class WorldEventsTest extends GameTest {
         assertFalse(hurt(alex, DamageTypes.MOB_ATTACK, null, 100));
         game.tick(1200);
         assertFalse(hurt(alex, DamageTypes.MOB_ATTACK, null, 100), "cooldown over after 1200 ticks");
-        assertTrue(hurt(alex, DamageTypes.OUT_OF_WORLD, null, 100));
-        assertTrue(alex.isDeadOrDying(), "damage that bypasses invulnerability is not stopped");
+        ServerPlayer bo = game.join("Bo", true);
+        game.command(bo, "/mgability skill time_leap on");
+        assertTrue(hurt(bo, DamageTypes.OUT_OF_WORLD, null, 100));
+        assertTrue(bo.isDeadOrDying(), "damage that bypasses invulnerability is not stopped");
     }
 
     private int bottles() {
