@@ -100,6 +100,9 @@ class HighEnchantsTest extends GameTest {
         assertEquals(3, raw.getItem().getCount());
         assertTrue(dirt.getItem().is(Items.DIRT));
         assertEquals(3, dirt.getX());
+        ItemEntity cobble = new ItemEntity(level(), 3, 60, 3, new ItemStack(Items.COBBLESTONE));
+        post(new BlockDropsEvent(level(), Blocks.STONE.defaultBlockState(), new ArrayList<>(List.of(cobble)), game.player));
+        assertTrue(cobble.getItem().is(Items.SMOOTH_STONE));
     }
 
     @Test
@@ -280,7 +283,7 @@ class HighEnchantsTest extends GameTest {
         ItemStack sword = ench(Items.DIAMOND_SWORD, "high_wave");
         game.player.setItemSlot(EquipmentSlot.MAINHAND, sword);
         fill(-1, 0, 6, 1, 3, 6);
-        Sheep behind = sheep(0, 0, 8);
+        Sheep aside = sheep(5, 0, 0.5), behind = sheep(0, 0, 8);
         List<Sheep> front = List.of(sheep(0, 0, 2), sheep(0, 0, 3), sheep(0, 0, 4), sheep(0, 0, 5));
         slash();
         assertEquals(20.0F, behind.getHealth());
@@ -290,8 +293,10 @@ class HighEnchantsTest extends GameTest {
         slash();
         assertEquals(1, sword.getDamageValue());
         game.tick(10);
+        game.client.player.setRot(-45.0F, 0.0F);
         slash();
         assertEquals(2, sword.getDamageValue());
+        assertEquals(20.0F, aside.getHealth());
     }
 
     private void slash() {
@@ -315,11 +320,13 @@ class HighEnchantsTest extends GameTest {
 
         BlockPos pos = new BlockPos(10, 64, 10);
         level().setBlock(pos, Blocks.DISPENSER.defaultBlockState(), 3);
-        Sheep front = sheep(10.5, 64, 9.5);
+        Sheep shorn = sheep(10.5, 64, 9.5), front = sheep(10.5, 64, 9.5);
+        shorn.setSheared(true);
         DispenserBlock.dispense(level(), pos, ench(Items.SHEARS, "high_regrow"));
         assertTrue(front.isSheared());
         game.tick(1);
         assertFalse(front.isSheared());
+        assertTrue(shorn.isSheared());
         DispenserBlock.dispense(level(), pos, new ItemStack(Items.SHEARS));
         game.tick(1);
         assertTrue(front.isSheared());
@@ -359,10 +366,21 @@ class HighEnchantsTest extends GameTest {
         ServerPlayer p = game.player;
         ThrownTrident trident = new ThrownTrident(level(), p, ench(Items.TRIDENT, "high_sky"));
         trident.setPos(0, 64, 0);
+        trident.setDeltaMovement(0.0, 0.0, 1.0);
         level().addFreshEntity(trident);
         p.setPos(5, 70, 0);
         game.tick(2);
+        assertFalse(p.getAbilities().mayfly);
+        trident.setDeltaMovement(0.0, 0.0, 0.0);
+        game.tick(2);
         assertTrue(p.getAbilities().mayfly);
+        p.setPos(30, 64, 0);
+        p.setOnGround(true);
+        game.tick(2);
+        assertFalse(p.getAbilities().mayfly || p.hasEffect(MobEffects.SLOW_FALLING));
+        p.setPos(5, 70, 0);
+        p.setOnGround(false);
+        game.tick(2);
         p.setPos(30, 70, 0);
         game.tick(2);
         assertFalse(p.getAbilities().mayfly);
@@ -381,12 +399,15 @@ class HighEnchantsTest extends GameTest {
     }
 
     @Test
-    void diveThroughBlocksEndsOnReleaseObsidianOrAirOut() {
+    void diveThroughBlocksEndsOnReleaseObsidianStopOutsideOrAirOut() {
         ServerPlayer p = game.player;
-        fill(-2, 0, -2, 2, 3, 2);
+        fill(-2, 0, -2, 2, 12, 2);
         ItemStack trident = ench(Items.TRIDENT, "high_dive");
         p.setItemSlot(EquipmentSlot.MAINHAND, trident);
         p.setPos(0.5, 0, 0.5);
+        dive(1);
+        assertFalse(Undertow.isSwimming(p));
+        game.client.pressKey(GLFW.GLFW_KEY_LEFT_SHIFT);
         p.setShiftKeyDown(true);
         dive(3);
         assertTrue(Undertow.isSwimming(p));
@@ -397,6 +418,7 @@ class HighEnchantsTest extends GameTest {
         assertFalse(Undertow.isSwimming(p));
         assertFalse(p.noPhysics || p.getAbilities().flying || p.isUsingItem());
         assertTrue(level().noCollision(p, p.getBoundingBox()));
+        assertTrue(p.getY() < 10);
 
         p.setPos(0.5, 0, 0.5);
         dive(1);
@@ -407,11 +429,24 @@ class HighEnchantsTest extends GameTest {
         assertTrue(level().noCollision(p, p.getBoundingBox()));
 
         p.setPos(0.5, 0, 0.5);
+        dive(1);
+        p.stopUsingItem();
+        game.tick(1);
+        assertFalse(Undertow.isSwimming(p));
+
+        p.setPos(20.5, 0, 20.5);
+        dive(20);
+        assertTrue(Undertow.isSwimming(p));
+        dive(1);
+        assertFalse(Undertow.isSwimming(p));
+
+        p.setPos(0.5, 0, 0.5);
         p.setAirSupply(3);
         dive(2);
         assertTrue(Undertow.isSwimming(p));
         dive(1);
         assertFalse(Undertow.isSwimming(p));
+        game.client.releaseKey(GLFW.GLFW_KEY_LEFT_SHIFT);
     }
 
     private void dive(int ticks) {

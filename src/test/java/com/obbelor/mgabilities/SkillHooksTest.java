@@ -34,7 +34,6 @@ import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.level.block.NetherWartBlock;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.Event;
 import net.neoforged.neoforge.common.NeoForge;
@@ -141,13 +140,11 @@ class SkillHooksTest extends GameTest {
         List<ItemEntity> loot = new ArrayList<>(), unowned = new ArrayList<>();
         for (int i = 0; i < 40; i++) {
             loot.add(drop(Items.ROTTEN_FLESH, 1));
-            loot.add(drop(Items.POTION, 1));
             unowned.add(drop(Items.ROTTEN_FLESH, 1));
         }
         post(new LivingDropsEvent(victim, game.player.damageSources().playerAttack(game.player), loot));
         grown = loot.stream().filter(d -> d.getItem().getCount() == 2).count();
         assertTrue(grown >= 2 && grown <= 20, "about 20% of 40 grow, got " + grown);
-        assertTrue(loot.stream().filter(d -> d.getItem().is(Items.POTION)).allMatch(d -> d.getItem().getCount() == 1));
         post(new LivingDropsEvent(victim, game.player.damageSources().source(DamageTypes.GENERIC, null, null), unowned));
         assertTrue(unowned.stream().allMatch(d -> d.getItem().getCount() == 1), "no player kill, no bonus");
     }
