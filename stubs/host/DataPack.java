@@ -59,7 +59,7 @@ public final class DataPack {
         "c:ores: iron_ore diamond_ore", "mineable/pickaxe: stone iron_ore diamond_ore obsidian crying_obsidian dispenser"};
     /** Vanilla enchantments the mod's jobs need: "id supported_items". */
     private static final String[] ENCHANTMENTS = {"sharpness #minecraft:enchantable/sharp_weapon"};
-    private static final String[] SMELTING = {"raw_iron iron_ingot", "raw_gold gold_ingot", "iron_ore iron_ingot", "diamond_ore diamond",
+    private static final String[] SMELTING = {"raw_iron iron_ingot", "iron_ore iron_ingot", "diamond_ore diamond",
         "cobblestone stone", "stone smooth_stone"};
     private static boolean loaded;
 

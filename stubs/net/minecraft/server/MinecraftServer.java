@@ -72,10 +72,6 @@ public class MinecraftServer {
         return commands;
     }
 
-    public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(this, null, 4, message -> System.out.println(message.getString()));
-    }
-
     /** Host-internal: a player logs in, into the overworld. */
     public void addPlayer(ServerPlayer player, boolean op) {
         playerList.add(player, op);

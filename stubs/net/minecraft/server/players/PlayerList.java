@@ -36,8 +36,4 @@ public class PlayerList {
     public int getViewDistance() {
         return viewDistance;
     }
-
-    public void setViewDistance(int chunks) {
-        viewDistance = chunks;
-    }
 }

@@ -48,8 +48,6 @@ public final class Items {
     public static final Item ARROW = register("arrow", new Item.Properties());
     public static final Item RAW_IRON = register("raw_iron", new Item.Properties());
     public static final Item IRON_INGOT = register("iron_ingot", new Item.Properties());
-    public static final Item RAW_GOLD = register("raw_gold", new Item.Properties());
-    public static final Item GOLD_INGOT = register("gold_ingot", new Item.Properties());
     public static final Item COBBLESTONE = register("cobblestone", new Item.Properties());
     public static final Item SMOOTH_STONE = register("smooth_stone", new Item.Properties());
     public static final Item TOTEM_OF_UNDYING = register("totem_of_undying", new Item.Properties().stacksTo(1));

@@ -77,10 +77,6 @@ public abstract class Level {
         return !getChunk(pos.getX() >> 4, pos.getZ() >> 4).setBlockState(pos, state).equals(state);
     }
 
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
-        return setBlock(pos, state, 3);
-    }
-
     public FluidState getFluidState(BlockPos pos) {
         BlockState state = getBlockState(pos);
         if (state.is(Blocks.WATER)) return Fluids.WATER.defaultFluidState();

@@ -15,7 +15,6 @@ public final class Blocks {
     public static final Block DIAMOND_ORE = register("diamond_ore", new Block(props("diamond_ore").strength(3.0F, 3.0F)));
     public static final Block OBSIDIAN = register("obsidian", new Block(props("obsidian").strength(50.0F, 1200.0F)));
     public static final Block CRYING_OBSIDIAN = register("crying_obsidian", new Block(props("crying_obsidian").strength(50.0F, 1200.0F)));
-    public static final Block BEDROCK = register("bedrock", new Block(props("bedrock").strength(-1.0F, 3600000.0F)));
     public static final Block WATER = register("water", new Block(props("water").noCollision().strength(100.0F, 100.0F)));
     public static final Block LAVA = register("lava", new Block(props("lava").noCollision().strength(100.0F, 100.0F)));
     public static final Block WHEAT = register("wheat", new CropBlock(props("wheat").noCollision()));
