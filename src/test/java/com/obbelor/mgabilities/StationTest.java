@@ -178,6 +178,25 @@ class StationTest extends GameTest {
     }
 
     @Test
+    void stationShiftClicksBothWaysAndClosesWhenThePlayerWalksAway() {
+        StarForgeMenu menu = open(ModBlocks.STAR_FORGE.get());
+        int hotbar = menu.slots.size() - 9;
+        menu.slots.get(hotbar).set(new ItemStack(Items.BOOK, 2));
+        assertEquals(2, menu.quickMoveStack(game.player, hotbar).getCount());
+        assertTrue(menu.first().is(Items.BOOK) && menu.slots.get(hotbar).getItem().isEmpty());
+        menu.quickMoveStack(game.player, 0);
+        assertTrue(menu.first().isEmpty());
+        assertTrue(menu.slots.get(menu.slots.size() - 1).getItem().is(Items.BOOK), "hotbar filled from its end");
+        menu.setFirst(new ItemStack(Items.DIAMOND_SWORD));
+        game.tick(1);
+        assertSame(menu, game.player.containerMenu);
+        game.player.setPos(game.player.getX() + 20, game.player.getY(), game.player.getZ());
+        game.tick(1);
+        assertSame(game.player.inventoryMenu, game.player.containerMenu);
+        assertTrue(game.player.getInventory().getNonEquipmentItems().stream().anyMatch(s -> s.is(Items.DIAMOND_SWORD)));
+    }
+
+    @Test
     void modItemsShowTheirDescLinesInGrey() {
         for (Item item : List.of(ModItems.ABILITY_BOOK.get(), ModItems.ABILITY_DROP.get(),
                 ModItems.SKILL_CRYSTAL.get(), ModItems.CAPACITY_CORE.get())) {
