@@ -4,7 +4,6 @@ package net.minecraft.client.gui.screens;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.network.chat.Component;
-import net.minecraft.util.FormattedCharSequence;
 
 public class AlertScreen extends Screen {
     private final Runnable callback;
@@ -30,11 +29,6 @@ public class AlertScreen extends Screen {
     @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         super.extractRenderState(graphics, mouseX, mouseY, partialTick);
-        graphics.centeredText(font, title, width / 2, 70, 0xFFFFFFFF);
-        int y = 90;
-        for (FormattedCharSequence line : font.split(message, width - 50)) {
-            graphics.text(font, line, 25, y, 0xFFFFFFFF);
-            y += 9;
-        }
+        ConfirmScreen.drawTitleAndMessage(this, graphics, message);
     }
 }

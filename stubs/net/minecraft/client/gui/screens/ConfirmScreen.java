@@ -38,10 +38,15 @@ public class ConfirmScreen extends Screen {
     @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         super.extractRenderState(graphics, mouseX, mouseY, partialTick);
-        graphics.centeredText(font, title, width / 2, 70, 0xFFFFFFFF);
+        drawTitleAndMessage(this, graphics, message);
+    }
+
+    /** Host-internal: the title centred, then the message wrapped below it; both dialogs draw so. */
+    static void drawTitleAndMessage(Screen screen, GuiGraphicsExtractor graphics, Component message) {
+        graphics.centeredText(screen.font, screen.title, screen.width / 2, 70, 0xFFFFFFFF);
         int y = 90;
-        for (FormattedCharSequence line : font.split(message, width - 50)) {
-            graphics.text(font, line, 25, y, 0xFFFFFFFF);
+        for (FormattedCharSequence line : screen.font.split(message, screen.width - 50)) {
+            graphics.text(screen.font, line, 25, y, 0xFFFFFFFF);
             y += 9;
         }
     }
