@@ -32,6 +32,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
@@ -195,6 +196,11 @@ class ModTest extends GameTest {
         assertEquals("glide=false", last(game.player));
         assertEquals(gravity, game.player.getAttribute(Attributes.GRAVITY).getValue(), 1e-9);
         assertTrue(PlayerAbilities.skillUnlocked(game.player, MGRegistry.skill("glide")));
+        for (String line : List.of("capacity 20", "skill night_vision on", "skill fire_resistance on", "skill night_vision off"))
+            game.command("/mgability " + line);
+        game.tick(60);
+        assertFalse(game.player.hasEffect(MobEffects.NIGHT_VISION));
+        assertTrue(game.player.hasEffect(MobEffects.FIRE_RESISTANCE));
         assertEquals(0, game.command("/mgability skill nope on"));
         assertTrue(last(game.player).contains("nope"), last(game.player));
     }

@@ -174,7 +174,8 @@ public final class MGCommand {
                 // Order: state first, then effects and grants, then sync, so the client gets the
                 // final state. The reply reads the stored value back instead of echoing on.
                 com.obbelor.mgabilities.feature.AbilityEffects.apply(player);
-                com.obbelor.mgabilities.feature.AbilityEffects.grantAll(player);
+                if (on) com.obbelor.mgabilities.feature.AbilityEffects.grantAll(player);
+                else com.obbelor.mgabilities.feature.Loadout.removeEffect(player, skill);
                 com.obbelor.mgabilities.network.ModNetwork.sendState(player);
                 source.sendSuccess(() -> net.minecraft.network.chat.Component.literal(
                         id + "=" + com.obbelor.mgabilities.data.PlayerAbilities.skillActive(player, skill)), false);
