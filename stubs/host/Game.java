@@ -214,7 +214,7 @@ public final class Game {
     /** Logs a player in; the first one is the client's player (the `player` field). Offline-mode UUID from the name. */
     public ServerPlayer join(String name, boolean op) {
         UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
-        ServerPlayer joined = new ServerPlayer(server, server.overworld(), uuid, name);
+        ServerPlayer joined = new ServerPlayer(server.overworld(), uuid, name);
         server.addPlayer(joined, op);
         if (player == null) {
             player = joined;

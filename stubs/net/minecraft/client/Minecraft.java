@@ -108,7 +108,7 @@ public class Minecraft {
     /** Host-internal: a key goes down; to the open screen if any, else to the key mappings on it. */
     public void pressKey(int key) {
         if (gui.screen() != null) {
-            gui.screen().keyPressed(new KeyEvent(key, 0, 0));
+            gui.screen().keyPressed(new KeyEvent(key));
             return;
         }
         for (KeyMapping mapping : options.keyMappings) if (!mapping.mouse && mapping.key == key) mapping.setDown(true);
@@ -131,7 +131,7 @@ public class Minecraft {
 
     /** Host-internal: a left click at (x, y) on the open screen; true when a widget took it. */
     public boolean click(double x, double y) {
-        return gui.screen() != null && gui.screen().mouseClicked(new MouseButtonEvent(x, y, 0), false);
+        return gui.screen() != null && gui.screen().mouseClicked(new MouseButtonEvent(x, y), false);
     }
 
     /** Host-internal: types each character into the open screen's focused widget. */

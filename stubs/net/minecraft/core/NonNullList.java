@@ -42,12 +42,6 @@ public final class NonNullList<E> extends AbstractList<E> {
     }
 
     @Override
-    public E remove(int index) {
-        if (fixed) throw new UnsupportedOperationException();
-        return list.remove(index);
-    }
-
-    @Override
     public int size() {
         return list.size();
     }

@@ -43,9 +43,6 @@ public class Registry<T> implements HolderLookup.RegistryLookup<T>, Iterable<T> 
         }
     }
 
-    public ResourceKey<? extends Registry<T>> key() {
-        return key;
-    }
 
     public @Nullable Identifier getKey(T value) {
         Holder.Reference<T> reference = byValue.get(value);

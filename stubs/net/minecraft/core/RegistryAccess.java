@@ -20,6 +20,6 @@ public final class RegistryAccess implements HolderLookup.Provider {
     }
 
     public <V> RegistryOps<V> createSerializationContext(DynamicOps<V> ops) {
-        return new RegistryOps<>(ops, this);
+        return new RegistryOps<>(this);
     }
 }

@@ -5,11 +5,9 @@ import com.mojang.serialization.DynamicOps;
 import net.minecraft.core.HolderLookup;
 
 public final class RegistryOps<T> implements DynamicOps<T> {
-    private final DynamicOps<T> delegate;
     private final HolderLookup.Provider registries;
 
-    public RegistryOps(DynamicOps<T> delegate, HolderLookup.Provider registries) {
-        this.delegate = delegate;
+    public RegistryOps(HolderLookup.Provider registries) {
         this.registries = registries;
     }
 

@@ -35,10 +35,6 @@ public class MinecraftServer {
         return levels.get(Level.OVERWORLD);
     }
 
-    public ServerLevel getLevel(ResourceKey<Level> dimension) {
-        return levels.get(dimension);
-    }
-
     public Iterable<ServerLevel> getAllLevels() {
         return levels.values();
     }
@@ -96,6 +92,6 @@ public class MinecraftServer {
 
     /** Host-internal: the server stops. */
     public void stop() {
-        NeoForge.EVENT_BUS.post(new ServerStoppedEvent(this));
+        NeoForge.EVENT_BUS.post(new ServerStoppedEvent());
     }
 }

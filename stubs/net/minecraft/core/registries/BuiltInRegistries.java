@@ -3,11 +3,9 @@ package net.minecraft.core.registries;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
-import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.effect.MobEffect;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.Item;
@@ -22,8 +20,6 @@ public final class BuiltInRegistries {
     public static final Registry<Attribute> ATTRIBUTE = RegistryAccess.HOST.lookupOrThrow(Registries.ATTRIBUTE);
     public static final Registry<SoundEvent> SOUND_EVENT = RegistryAccess.HOST.lookupOrThrow(Registries.SOUND_EVENT);
     public static final Registry<ParticleType<?>> PARTICLE_TYPE = RegistryAccess.HOST.lookupOrThrow(Registries.PARTICLE_TYPE);
-    public static final Registry<EntityType<?>> ENTITY_TYPE = RegistryAccess.HOST.lookupOrThrow(Registries.ENTITY_TYPE);
-    public static final Registry<DataComponentType<?>> DATA_COMPONENT_TYPE = RegistryAccess.HOST.lookupOrThrow(Registries.DATA_COMPONENT_TYPE);
     public static final Registry<GameEvent> GAME_EVENT = RegistryAccess.HOST.lookupOrThrow(Registries.GAME_EVENT);
 
     private BuiltInRegistries() {}

@@ -10,7 +10,6 @@ import java.util.Set;
 import java.util.UUID;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.stats.ServerStatsCounter;
 import net.minecraft.stats.Stat;
 import net.minecraft.world.MenuProvider;
@@ -20,7 +19,6 @@ import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeHolder;
 
 public class ServerPlayer extends Player {
-    public final MinecraftServer server;
     /** Host-internal: plain text of every message this player received. */
     public final List<String> chat = new ArrayList<>();
     private final ServerStatsCounter stats = new ServerStatsCounter();
@@ -28,9 +26,8 @@ public class ServerPlayer extends Player {
     private int containerCounter;
     private boolean disconnected;
 
-    public ServerPlayer(MinecraftServer server, ServerLevel level, UUID uuid, String name) {
+    public ServerPlayer(ServerLevel level, UUID uuid, String name) {
         super(level, uuid, name);
-        this.server = server;
     }
 
     /** Besides the player tick: an invalid menu closes, an open one sends its changes to the client. */
@@ -41,7 +38,6 @@ public class ServerPlayer extends Player {
         containerMenu.broadcastChanges();
     }
 
-    @Override
     public void sendSystemMessage(Component message) { chat.add(message.getString()); }
 
     public void sendSystemMessage(Component message, boolean overlay) { chat.add(message.getString()); }

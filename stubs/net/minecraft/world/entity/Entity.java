@@ -27,7 +27,6 @@ public abstract class Entity {
     private final CompoundTag persistentData = new CompoundTag();
     private boolean removed, onGround, shiftKeyDown, noGravity;
     private int airSupply = 300;
-    private int remainingFireTicks;
     public int tickCount;
     public int invulnerableTime;
     public boolean noPhysics;
@@ -104,7 +103,7 @@ public abstract class Entity {
     public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
     public boolean isPassenger() { return vehicle != null; }
     public void resetFallDistance() { fallDistance = 0.0; }
-    public void clearFire() { remainingFireTicks = 0; }
+    public void clearFire() {}
 
     public boolean isInWater() { return level.getFluidState(blockPosition()).is(Fluids.WATER); }
     public boolean isInLava() { return level.getFluidState(blockPosition()).is(Fluids.LAVA); }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's LivingEntity: only what this mod calls.
 package net.minecraft.world.entity;
 
-import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -28,7 +27,6 @@ import org.jspecify.annotations.Nullable;
 public abstract class LivingEntity extends Entity {
     private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
     private final Map<MobEffect, MobEffectInstance> effects = new LinkedHashMap<>();
-    private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private float health;
     private float absorption;
     private ItemStack useItem = ItemStack.EMPTY;
@@ -102,8 +100,7 @@ public abstract class LivingEntity extends Entity {
     public @Nullable MobEffectInstance getEffect(Holder<MobEffect> effect) { return effects.get(effect.value()); }
     public boolean removeEffect(Holder<MobEffect> effect) { return effects.remove(effect.value()) != null; }
 
-    public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.EMPTY); }
-    public void setItemSlot(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }
+    public ItemStack getItemBySlot(EquipmentSlot slot) { return ItemStack.EMPTY; }
     public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
 
     public ItemStack getItemInHand(InteractionHand hand) {

@@ -20,7 +20,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.RegistryOps;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -107,10 +106,6 @@ public final class ItemStack {
 
     public boolean is(Item other) {
         return getItem() == other;
-    }
-
-    public boolean is(TagKey<Item> tag) {
-        return getItemHolder().is(tag);
     }
 
     public int getCount() {

@@ -8,7 +8,6 @@ import java.util.Map;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -48,7 +47,6 @@ public abstract class Level {
 
     public boolean isClientSide() { return clientSide; }
     public ResourceKey<Level> dimension() { return dimension; }
-    public RegistryAccess registryAccess() { return RegistryAccess.HOST; }
     public RandomSource getRandom() { return random; }
     public @Nullable MinecraftServer getServer() { return null; }
     public long getGameTime() { return gameTime; }
@@ -132,7 +130,7 @@ public abstract class Level {
     // ---- entities ----
 
     public boolean addFreshEntity(Entity entity) {
-        if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this)).isCanceled()) return false;
+        if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity)).isCanceled()) return false;
         entities.add(entity);
         return true;
     }

@@ -178,7 +178,7 @@ class AbilityTest extends GameTest {
 
     /** A new player object for the same saved player, as login and respawn make it. */
     private ServerPlayer reborn() {
-        ServerPlayer fresh = new ServerPlayer(game.server, game.server.overworld(), game.player.getUUID(), "Dev");
+        ServerPlayer fresh = new ServerPlayer(game.server.overworld(), game.player.getUUID(), "Dev");
         fresh.getPersistentData().put("PlayerPersisted",
                 game.player.getPersistentData().getCompoundOrEmpty("PlayerPersisted").copy());
         return fresh;

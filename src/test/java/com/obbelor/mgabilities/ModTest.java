@@ -288,7 +288,7 @@ class ModTest extends GameTest {
         for (CustomPacketPayload payload : payloads) {
             PayloadRegistrar.Registered entry = PayloadRegistrar.REGISTERED.get(payload.type().id());
             io.netty.buffer.ByteBuf raw = Unpooled.buffer();
-            RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(raw, RegistryAccess.HOST);
+            RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(raw);
             entry.codec().encode(buf, payload);
             assertEquals(payload, entry.codec().decode(buf));
             assertEquals(0, raw.readableBytes(), payload.toString());

@@ -197,7 +197,7 @@ class SkillHooksTest extends GameTest {
     }
 
     private ServerPlayer respawned(ServerPlayer old) {
-        return new ServerPlayer(game.server, game.server.overworld(), old.getUUID(), old.getName().getString());
+        return new ServerPlayer(game.server.overworld(), old.getUUID(), old.getName().getString());
     }
 
     // J25

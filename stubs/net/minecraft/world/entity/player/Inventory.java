@@ -13,14 +13,9 @@ public class Inventory implements Container {
     /** Container slots 36..40 after the main slots. */
     private static final EquipmentSlot[] WORN = {EquipmentSlot.FEET, EquipmentSlot.LEGS, EquipmentSlot.CHEST,
             EquipmentSlot.HEAD, EquipmentSlot.OFFHAND};
-    public final Player player;
     private final NonNullList<ItemStack> items = NonNullList.withSize(INVENTORY_SIZE, ItemStack.EMPTY);
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private int selected;
-
-    public Inventory(Player player) {
-        this.player = player;
-    }
 
     public NonNullList<ItemStack> getNonEquipmentItems() {
         return items;

@@ -37,7 +37,7 @@ public abstract class Player extends LivingEntity {
         super(EntityType.PLAYER, level);
         this.uuid = uuid;
         this.name = name;
-        this.inventory = new Inventory(this);
+        this.inventory = new Inventory();
         this.inventoryMenu = new AbstractContainerMenu(null, 0) {
             @Override
             public boolean stillValid(Player player) { return true; }
@@ -76,9 +76,6 @@ public abstract class Player extends LivingEntity {
     /** A player's client learns its abilities from the host's twin copy; nothing to send here. */
     public void onUpdateAbilities() {}
 
-    /** Messages only reach server players (ServerPlayer records them). */
-    public void sendSystemMessage(Component message) {}
-
     /** Host-internal: opens the elytra. */
     public void startFallFlying() { fallFlying = true; }
     public void stopFallFlying() { fallFlying = false; }
@@ -87,7 +84,6 @@ public abstract class Player extends LivingEntity {
     @Override
     public ItemStack getItemBySlot(EquipmentSlot slot) { return inventory.getEquipment(slot); }
 
-    @Override
     public void setItemSlot(EquipmentSlot slot, ItemStack stack) { inventory.setEquipment(slot, stack); }
 
     public boolean addItem(ItemStack stack) { return inventory.add(stack); }

@@ -28,10 +28,6 @@ public final class ItemEnchantments {
         return levels.isEmpty();
     }
 
-    public int size() {
-        return levels.size();
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof ItemEnchantments other && levels.equals(other.levels);
@@ -61,10 +57,6 @@ public final class ItemEnchantments {
 
         public void removeIf(Predicate<Holder<Enchantment>> test) {
             levels.keySet().removeIf(test);
-        }
-
-        public int getLevel(Holder<Enchantment> enchantment) {
-            return levels.getOrDefault(enchantment, 0);
         }
 
         public ItemEnchantments toImmutable() {

@@ -11,8 +11,4 @@ public final class FluidState {
     public boolean is(Fluid type) {
         return fluid == type;
     }
-
-    public boolean isEmpty() {
-        return fluid == Fluids.EMPTY;
-    }
 }

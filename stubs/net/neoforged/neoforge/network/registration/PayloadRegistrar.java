@@ -13,20 +13,14 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
 public final class PayloadRegistrar {
     /** Host-internal: every registered payload by type id, read by host.Loopback. */
     public static final Map<Identifier, Registered<?>> REGISTERED = new LinkedHashMap<>();
-    private final String version;
-
-    public PayloadRegistrar(String version) {
-        this.version = version;
-    }
-
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, BiConsumer<T, IPayloadContext> handler) {
-        return add(new Registered<>(type, codec, handler, true, version));
+        return add(new Registered<>(type, codec, handler, true));
     }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, BiConsumer<T, IPayloadContext> handler) {
-        return add(new Registered<>(type, codec, handler, false, version));
+        return add(new Registered<>(type, codec, handler, false));
     }
 
     private PayloadRegistrar add(Registered<?> entry) {
@@ -38,6 +32,6 @@ public final class PayloadRegistrar {
 
     public record Registered<T extends CustomPacketPayload>(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, BiConsumer<T, IPayloadContext> handler,
-            boolean toClient, String version) {
+            boolean toClient) {
     }
 }

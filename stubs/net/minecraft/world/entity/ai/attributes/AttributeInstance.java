@@ -27,7 +27,7 @@ public class AttributeInstance {
 
     public boolean removeModifier(Identifier id) { return modifiers.remove(id) != null; }
 
-    /** Base plus ADD_VALUE, then + that times each ADD_MULTIPLIED_BASE, then times (1 + each ADD_MULTIPLIED_TOTAL). */
+    /** Base plus ADD_VALUE, then + that times each ADD_MULTIPLIED_BASE. */
     public double getValue() {
         double added = baseValue;
         for (AttributeModifier m : modifiers.values()) {
@@ -36,9 +36,6 @@ public class AttributeInstance {
         double value = added;
         for (AttributeModifier m : modifiers.values()) {
             if (m.operation() == AttributeModifier.Operation.ADD_MULTIPLIED_BASE) value += added * m.amount();
-        }
-        for (AttributeModifier m : modifiers.values()) {
-            if (m.operation() == AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL) value *= 1.0 + m.amount();
         }
         return attribute.value().sanitizeValue(value);
     }

@@ -34,10 +34,7 @@ public abstract class BlockBehaviour {
 
     public static class Properties {
         @Nullable ResourceKey<Block> id;
-        @Nullable MapColor mapColor;
         float destroyTime;
-        float explosionResistance;
-        ToIntFunction<BlockState> lightEmission = state -> 0;
         boolean hasCollision = true;
         boolean canOcclude = true;
 
@@ -51,18 +48,15 @@ public abstract class BlockBehaviour {
         }
 
         public Properties mapColor(MapColor color) {
-            this.mapColor = color;
             return this;
         }
 
         public Properties strength(float destroyTime, float explosionResistance) {
             this.destroyTime = destroyTime;
-            this.explosionResistance = explosionResistance;
             return this;
         }
 
         public Properties lightLevel(ToIntFunction<BlockState> emission) {
-            this.lightEmission = emission;
             return this;
         }
 

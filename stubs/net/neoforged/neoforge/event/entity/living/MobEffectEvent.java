@@ -16,7 +16,7 @@ public abstract class MobEffectEvent extends LivingEvent {
         return effectInstance;
     }
 
-    /** Asked before the effect is added: DO_NOT_APPLY refuses it, APPLY forces it, DEFAULT leaves it to the entity. */
+    /** Asked before the effect is added: DO_NOT_APPLY refuses it, DEFAULT leaves it to the entity. */
     public static class Applicable extends MobEffectEvent {
         private Result result = Result.DEFAULT;
 
@@ -33,7 +33,6 @@ public abstract class MobEffectEvent extends LivingEvent {
         }
 
         public enum Result {
-            APPLY,
             DEFAULT,
             DO_NOT_APPLY
         }
