@@ -13,6 +13,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
 public final class PayloadRegistrar {
     /** Host-internal: every registered payload by type id, read by host.Loopback. */
     public static final Map<Identifier, Registered<?>> REGISTERED = new LinkedHashMap<>();
+
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, BiConsumer<T, IPayloadContext> handler) {
         return add(new Registered<>(type, codec, handler, true));
