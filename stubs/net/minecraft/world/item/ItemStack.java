@@ -160,10 +160,9 @@ public final class ItemStack {
         return components.containsKey(type);
     }
 
-    /** The stack's enchantments: the stored ones on an item that stores them (an enchanted book). */
+    /** The enchantments applied to the stack; an enchanted book's stored ones are not among them. */
     public ItemEnchantments getEnchantments() {
-        return getOrDefault(has(DataComponents.STORED_ENCHANTMENTS) ? DataComponents.STORED_ENCHANTMENTS
-                : DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY);
+        return getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY);
     }
 
     /** The hovered stack's tooltip: its name, then the lines its item adds. */

@@ -107,6 +107,11 @@ class StationTest extends GameTest {
         assertEquals(1, level(in, "minecraft:sharpness"));
         ItemStack plain = enchanted(Items.DIAMOND_SWORD, "minecraft:sharpness");
         assertTrue(NeoForge.EVENT_BUS.post(new GrindstoneEvent.OnPlaceItem(plain, ItemStack.EMPTY)).getOutput().isEmpty());
+        assertTrue(NeoForge.EVENT_BUS.post(new GrindstoneEvent.OnPlaceItem(in, plain)).getOutput().isEmpty(), "a repair keeps the grindstone's own result");
+        ItemStack book = enchanted(Items.ENCHANTED_BOOK, "high_wave", "minecraft:sharpness");
+        out = NeoForge.EVENT_BUS.post(new GrindstoneEvent.OnPlaceItem(book, ItemStack.EMPTY)).getOutput();
+        assertEquals(1, level(out, "high_wave"));
+        assertEquals(0, level(out, "minecraft:sharpness"));
     }
 
     @Test
@@ -133,10 +138,12 @@ class StationTest extends GameTest {
         assertEquals(1, level(menu.first(), "high_wave"));
         assertEquals(0, level(menu.second(), "high_wave"));
 
-        menu.setSecond(new ItemStack(Items.BOOK));
+        menu.setSecond(new ItemStack(Items.BOOK, 3));
         game.tick(1);
         click("Wave");
         assertTrue(menu.second().is(Items.ENCHANTED_BOOK));
+        assertEquals(1, menu.second().getCount(), "one book takes the one enchantment");
+        assertEquals(2, p.getInventory().getNonEquipmentItems().stream().filter(s -> s.is(Items.BOOK)).mapToInt(ItemStack::getCount).sum());
         assertEquals(1, level(menu.second(), "high_wave"));
         assertEquals(0, level(menu.first(), "high_wave"));
         assertEquals(1, level(menu.first(), "high_combo"));
@@ -146,6 +153,14 @@ class StationTest extends GameTest {
         assertEquals(t("message.mgabilities.forge.level"), last());
         assertEquals(1, level(menu.first(), "high_combo"));
         assertEquals(0, level(menu.second(), "high_combo"));
+
+        p.experienceLevel = 1;
+        p.getInventory().setItem(8, menu.first());
+        menu.setFirst(enchanted(Items.ENCHANTED_BOOK, "high_wave"));
+        game.tick(1);
+        click("Wave");
+        assertEquals(t("message.mgabilities.forge.refuse"), last(), "the target book already holds it");
+        assertEquals(1, level(menu.first(), "high_wave"));
 
         closeAndFind(Items.DIAMOND_SWORD, Items.ENCHANTED_BOOK);
     }
@@ -283,7 +298,7 @@ class StationTest extends GameTest {
     }
 
     private static int level(ItemStack stack, String id) {
-        return EnchantmentHelper.getItemEnchantmentLevel(ench(id), stack);
+        return EnchantmentHelper.getEnchantmentsForCrafting(stack).getLevel(ench(id));
     }
 
     private static ItemStack enchanted(Item item, String... ids) {

@@ -14,6 +14,12 @@ public final class EnchantmentHelper {
         return stack.getEnchantments().getLevel(enchantment);
     }
 
+    /** The stored enchantments on an item that stores them (an enchanted book), else the applied ones. */
+    public static ItemEnchantments getEnchantmentsForCrafting(ItemStack stack) {
+        return stack.getOrDefault(stack.has(DataComponents.STORED_ENCHANTMENTS) ? DataComponents.STORED_ENCHANTMENTS
+                : DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY);
+    }
+
     /** Edits the enchantments in place: the stored ones on an item that stores them, else the applied ones. */
     public static ItemEnchantments updateEnchantments(ItemStack stack, Consumer<ItemEnchantments.Mutable> edit) {
         DataComponentType<ItemEnchantments> type = stack.has(DataComponents.STORED_ENCHANTMENTS)

@@ -17,6 +17,7 @@ import net.minecraft.network.chat.Style;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 
 /**
@@ -134,7 +135,7 @@ public abstract class WorkScreen<T extends WorkMenu> extends AbstractContainerSc
         boolean can = ready();
         for (int i = 0; i < list.size() && i < MAX_ROWS; i++) {
             Holder<Enchantment> e = list.get(i);
-            int level = shown.getEnchantments().getLevel(e);
+            int level = EnchantmentHelper.getEnchantmentsForCrafting(shown).getLevel(e);
             // Copied into an effectively final local so the click lambda captures this row's
             // position, not the loop variable.
             int index = i;

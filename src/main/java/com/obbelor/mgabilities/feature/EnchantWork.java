@@ -44,7 +44,7 @@ public final class EnchantWork {
     public static List<Holder<Enchantment>> listed(ItemStack stack) {
         List<Holder<Enchantment>> out = new ArrayList<>();
         if (stack.isEmpty()) return out;
-        for (Holder<Enchantment> enchant : stack.getEnchantments().keySet()) {
+        for (Holder<Enchantment> enchant : EnchantmentHelper.getEnchantmentsForCrafting(stack).keySet()) {
             out.add(enchant);
         }
         // Sorting by identifier makes the row index mean the same enchantment on client and
@@ -83,7 +83,7 @@ public final class EnchantWork {
 
         Holder<Enchantment> enchant = moved.get(index);
         // A level of zero or less is refused by accepts.
-        int level = source.getEnchantments().getLevel(enchant);
+        int level = EnchantmentHelper.getEnchantmentsForCrafting(source).getLevel(enchant);
         if (!accepts(target, enchant, level)) {
             tell(player, "message.mgabilities.forge.refuse");
             return;
@@ -97,7 +97,10 @@ public final class EnchantWork {
         // The source loses the enchantment only after every check has passed, so a refused move
         // changes nothing.
         menu.setFirst(without(source, enchant));
-        menu.setSecond(with(target, enchant, level));
+        // One item takes the enchantment; the rest of a stack goes back to the player.
+        menu.setSecond(with(target.copyWithCount(1), enchant, level));
+        ItemStack rest = target.copyWithCount(target.getCount() - 1);
+        if (!rest.isEmpty() && !player.addItem(rest)) player.drop(rest, false);
         if (!player.hasInfiniteMaterials()) player.giveExperienceLevels(-MOVE_COST);
         menu.broadcastChanges();
         player.level().playSound(null, player.blockPosition(), SoundEvents.ANVIL_USE,
@@ -109,7 +112,7 @@ public final class EnchantWork {
         if (target.isEmpty() || level <= 0) {
             return false;
         }
-        ItemEnchantments existing = target.getEnchantments();
+        ItemEnchantments existing = EnchantmentHelper.getEnchantmentsForCrafting(target);
         // Refuse an enchantment the target already has.
         if (existing.getLevel(enchant) > 0) {
             return false;
@@ -159,7 +162,7 @@ public final class EnchantWork {
         ItemStack out = stack.copy();
         // Setting the level to 0 removes the entry rather than storing a zero level.
         EnchantmentHelper.updateEnchantments(out, mutable -> mutable.set(enchant, 0));
-        if (out.is(Items.ENCHANTED_BOOK) && out.getEnchantments().isEmpty()) {
+        if (out.is(Items.ENCHANTED_BOOK) && EnchantmentHelper.getEnchantmentsForCrafting(out).isEmpty()) {
             // Count is kept when an emptied enchanted book reverts to a plain book.
             return new ItemStack(Items.BOOK, out.getCount());
         }

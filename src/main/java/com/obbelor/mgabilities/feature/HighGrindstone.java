@@ -15,16 +15,17 @@ public final class HighGrindstone {
     private HighGrindstone() {}
 
     /**
-     * Keeps only the high enchantments on a grindstone output, which otherwise strips them. The
-     * top slot is preferred and the bottom slot is used only when the top is empty.
+     * Keeps only the high enchantments on a grindstone output, which otherwise strips them. Only a
+     * single item is handled: with both slots filled the grindstone's own result stands.
      */
     @SubscribeEvent
     static void onTake(GrindstoneEvent.OnPlaceItem event) {
         MGErrors.guard("HighGrindstone.onTake", () -> {
+            if (!event.getTopItem().isEmpty() && !event.getBottomItem().isEmpty()) return;
             ItemStack source = event.getTopItem().isEmpty() ? event.getBottomItem() : event.getTopItem();
             if (source.isEmpty()) return;
             ItemStack keep = ItemStack.EMPTY;
-            for (Holder<Enchantment> holder : source.getEnchantments().keySet()) {
+            for (Holder<Enchantment> holder : EnchantmentHelper.getEnchantmentsForCrafting(source).keySet()) {
                 // Copies only once, on the first high enchantment. Items with no high enchantment
                 // keep the normal grindstone result.
                 if (holder.is(HighTable.HIGH) && keep.isEmpty()) keep = source.copy();
