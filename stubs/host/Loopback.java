@@ -54,6 +54,7 @@ public final class Loopback {
     public static void toServer(CustomPacketPayload payload) {
         Player local = Minecraft.getInstance().player;
         ServerPlayer sender = local == null || server == null ? null : server.getPlayerList().getPlayer(local.getUUID());
+        if (local instanceof LocalPlayer client) client.connection.sent.add(payload);
         if (sender != null) deliver(payload, false, sender);
     }
 

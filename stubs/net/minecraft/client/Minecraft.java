@@ -148,11 +148,13 @@ public class Minecraft {
         return graphics;
     }
 
-    /** Host-internal: right-click in the world with the main hand: uses the held item on both sides. */
+    /** Host-internal: right-click in the world with the main hand: uses the held item on both sides; empty, each empty hand fires. */
     public void useItem() {
         ItemStack stack = player.getMainHandItem();
         if (stack.isEmpty()) {
-            NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickEmpty(player, InteractionHand.MAIN_HAND));
+            for (InteractionHand hand : InteractionHand.values()) {
+                if (player.getItemInHand(hand).isEmpty()) NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickEmpty(player, hand));
+            }
             return;
         }
         stack.getItem().use(level, player, InteractionHand.MAIN_HAND);

@@ -7,8 +7,8 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 
 public class ClientPacketListener {
-    /** Host-internal: every packet sent, in order. */
-    public final List<Packet<?>> sent = new ArrayList<>();
+    /** Host-internal: every packet and payload sent, in order. */
+    public final List<Object> sent = new ArrayList<>();
     /** Host-internal: every payload the server sent this client, in order. */
     public final List<CustomPacketPayload> received = new ArrayList<>();
 

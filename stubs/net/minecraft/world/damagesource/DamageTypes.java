@@ -20,6 +20,7 @@ public final class DamageTypes {
 
     static {
         registry().bindTag(DamageTypeTags.BYPASSES_INVULNERABILITY, List.of(OUT_OF_WORLD.identifier()));
+        registry().bindTag(DamageTypeTags.BYPASSES_ARMOR, List.of(OUT_OF_WORLD.identifier(), IN_WALL.identifier()));
     }
 
     private DamageTypes() {}

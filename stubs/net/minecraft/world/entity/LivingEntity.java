@@ -8,9 +8,11 @@ import net.minecraft.core.Holder;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.CombatRules;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -69,13 +71,18 @@ public abstract class LivingEntity extends Entity {
         return level() instanceof ServerLevel server && hurtServer(server, source, amount);
     }
 
-    /** Posts LivingIncomingDamageEvent (cancellable), takes the damage, posts LivingDeathEvent on a lethal hit. */
+    public int getArmorValue() { return (int) getAttributeValue(Attributes.ARMOR); }
+
+    /** Posts LivingIncomingDamageEvent (cancellable), takes the damage less armor and Resistance, posts LivingDeathEvent on a lethal hit. */
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         if (isRemoved() || isDeadOrDying()) return false;
         if (invulnerableTime > 10 && !source.is(DamageTypeTags.BYPASSES_INVULNERABILITY)) return false;
         LivingIncomingDamageEvent event = NeoForge.EVENT_BUS.post(new LivingIncomingDamageEvent(this, source, amount));
         if (event.isCanceled()) return false;
-        float left = event.getAmount();
+        float left = source.is(DamageTypeTags.BYPASSES_ARMOR) ? event.getAmount() : CombatRules.getDamageAfterAbsorb(
+                this, event.getAmount(), source, getArmorValue(), (float) getAttributeValue(Attributes.ARMOR_TOUGHNESS));
+        MobEffectInstance resistance = getEffect(MobEffects.RESISTANCE);
+        if (resistance != null) left *= Math.max(0.0F, 1.0F - 0.2F * (resistance.getAmplifier() + 1));
         float absorbed = Math.min(absorption, left);
         absorption -= absorbed;
         invulnerableTime = 20;

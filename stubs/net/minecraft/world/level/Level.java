@@ -54,6 +54,8 @@ public abstract class Level {
     public void tickTime() { gameTime++; }
     public int getMinY() { return MIN_Y; }
     public int getMaxY() { return MIN_Y + HEIGHT - 1; }
+    /** The world spawn: this host spawns players in the origin's column. */
+    public BlockPos getSharedSpawnPos() { return new BlockPos(0, 0, 0); }
 
     // ---- blocks ----
 

@@ -41,6 +41,10 @@ public class AABB {
         return move(by.x, by.y, by.z);
     }
 
+    public boolean contains(Vec3 point) {
+        return point.x >= minX && point.x < maxX && point.y >= minY && point.y < maxY && point.z >= minZ && point.z < maxZ;
+    }
+
     public boolean intersects(AABB o) {
         return minX < o.maxX && maxX > o.minX && minY < o.maxY && maxY > o.minY && minZ < o.maxZ && maxZ > o.minZ;
     }
@@ -58,7 +62,8 @@ public class AABB {
             enter = Math.max(enter, Math.min(a, b));
             exit = Math.min(exit, Math.max(a, b));
         }
-        return enter <= exit ? Optional.of(from.add(to.subtract(from).scale(enter))) : Optional.empty();
+        // A ray that starts inside the box enters none of its faces, so it finds no hit.
+        return enter > 0 && enter <= exit ? Optional.of(from.add(to.subtract(from).scale(enter))) : Optional.empty();
     }
 
     @Override

@@ -179,6 +179,10 @@ class ClientMotionTest extends GameTest {
         assertTrue(HighEnchants.has(game.player.getMainHandItem(), "high_sky"), "the trident is back in hand");
         game.tick(13);
         assertEquals(0, Gizmos.lines + Gizmos.rects, "the area closed");
+        game.player.getInventory().setSelectedSlot(1);
+        int sent = game.client.player.connection.sent.size();
+        game.client.useItem();
+        assertEquals(sent + 1, game.client.player.connection.sent.size(), "both hands empty: one action");
     }
 
     @Test

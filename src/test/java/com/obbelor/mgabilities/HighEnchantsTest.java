@@ -267,6 +267,9 @@ class HighEnchantsTest extends GameTest {
         assertFalse(p.addEffect(new MobEffectInstance(MobEffects.BLINDNESS, 100, 0, false, true)));
         assertFalse(p.addEffect(new MobEffectInstance(MobEffects.DARKNESS, 100, 0, false, true)));
         assertTrue(p.addEffect(new MobEffectInstance(MobEffects.POISON, 100, 0, false, true)));
+        p.setItemSlot(EquipmentSlot.HEAD, ItemStack.EMPTY);
+        game.tick(20);
+        assertFalse(p.hasEffect(MobEffects.NIGHT_VISION), "the helmet's night vision ends with it");
     }
 
     @Test
@@ -297,6 +300,11 @@ class HighEnchantsTest extends GameTest {
         slash();
         assertEquals(2, sword.getDamageValue());
         assertEquals(20.0F, aside.getHealth());
+        game.tick(20);
+        Sheep close = sheep(0, 0, -1);
+        game.client.player.setRot(180.0F, 0.0F);
+        slash();
+        assertTrue(close.getHealth() < 20.0F, "a mob right in front of the eye is cut");
     }
 
     private void slash() {

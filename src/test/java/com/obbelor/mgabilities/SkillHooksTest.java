@@ -250,13 +250,18 @@ class SkillHooksTest extends GameTest {
         assertEquals(5.0F, p.getFoodData().getSaturationLevel());
         assertEquals(-70, p.getY(), "not yet 16 below the world");
 
+        game.server.overworld().setBlock(new BlockPos(10, 62, 5), Blocks.STONE.defaultBlockState(), 2);
+        game.server.overworld().setBlock(new BlockPos(0, 40, 0), Blocks.STONE.defaultBlockState(), 2);
         p.setPos(10.5, -81, 5.5);
         p.setDeltaMovement(0, -3, 0);
         p.fallDistance = 50;
         game.tick(20);
-        assertEquals(new Vec3(10.5, -56, 5.5), p.position());
+        assertEquals(new Vec3(10.5, 63, 5.5), p.position(), "on the top block of the column");
         assertEquals(Vec3.ZERO, p.getDeltaMovement());
         assertEquals(0.0, p.fallDistance);
+        p.setPos(30.5, -81, 30.5);
+        game.tick(20);
+        assertEquals(new Vec3(0.5, 41, 0.5), p.position(), "an empty column: on the spawn's column");
     }
 
     // J29
@@ -302,14 +307,15 @@ class SkillHooksTest extends GameTest {
     void breederPullsAnimalsAndPutsTwoInLoveEachHundredTicks() {
         skill("breeder");
         game.player.setPos(0.5, 64, 0.5);
-        Sheep a = sheep(5.5, 0.5), b = sheep(1.5, 0.5), c = sheep(6.5, 3.5), baby = sheep(4.5, 0.5), far = sheep(20.5, 0.5);
+        Sheep bred = sheep(2.5, 0.5), a = sheep(5.5, 0.5), b = sheep(1.5, 0.5), c = sheep(6.5, 3.5), baby = sheep(4.5, 0.5), far = sheep(20.5, 0.5);
         baby.setBaby(true);
+        bred.setAge(6000);
         tickBefore(100);
         assertFalse(a.isInLove());
         game.tick(1);
         BlockPos target = game.player.blockPosition();
-        assertTrue(a.isInLove() && b.isInLove());
-        assertFalse(c.isInLove(), "two a pass");
+        assertTrue(a.isInLove() && b.isInLove(), "an adult still on its breeding cooldown takes no place");
+        assertFalse(c.isInLove() || bred.isInLove(), "two a pass");
         assertEquals(target, a.getNavigation().getTargetPos());
         assertEquals(target, c.getNavigation().getTargetPos());
         assertNull(b.getNavigation().getTargetPos(), "close enough already");

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.obbelor.mgabilities.ability.MGRegistry;
 import com.obbelor.mgabilities.data.AbilityPreset;
 import com.obbelor.mgabilities.data.PlayerAbilities;
+import com.obbelor.mgabilities.feature.AbilityEffects;
 import com.obbelor.mgabilities.item.ModItems;
 import host.Game;
 import java.util.List;
@@ -117,6 +118,13 @@ class WorldEventsTest extends GameTest {
         game.command("/mgability skill time_leap on");
         assertTrue(hurt(dev, DamageTypes.MOB_ATTACK, null, 5));
         assertEquals(15, dev.getHealth(), "a hit that is not lethal goes through");
+        assertFalse(dev.hasEffect(MobEffects.RESISTANCE));
+        game.tick(20);
+        PlayerAbilities.setUnlocked(dev, MGRegistry.ability("armor"), 5);
+        PlayerAbilities.setActive(dev, MGRegistry.ability("armor"), 5);
+        AbilityEffects.apply(dev);
+        assertTrue(hurt(dev, DamageTypes.MOB_ATTACK, null, 15));
+        assertEquals(1.5F, dev.getHealth(), 1.0E-4F, "10 armor takes 15 down to 13.5: not lethal, no leap");
         assertFalse(dev.hasEffect(MobEffects.RESISTANCE));
         game.tick(20);
 

@@ -11,7 +11,7 @@ import org.jspecify.annotations.Nullable;
 public abstract class Animal extends LivingEntity {
     private final PathNavigation navigation = new PathNavigation();
     private int inLove;
-    private boolean baby;
+    private int age;
 
     protected Animal(EntityType<? extends Animal> type, Level level) {
         super(type, level);
@@ -21,12 +21,18 @@ public abstract class Animal extends LivingEntity {
     public void tick() {
         super.tick();
         if (inLove > 0) inLove--;
+        if (age != 0) inLove = 0;
+        if (age > 0) age--;
     }
 
     public PathNavigation getNavigation() { return navigation; }
-    public boolean isBaby() { return baby; }
+    public boolean isBaby() { return age < 0; }
     /** Host-internal. */
-    public void setBaby(boolean baby) { this.baby = baby; }
+    public void setBaby(boolean baby) { age = baby ? -24000 : 0; }
+    /** Below 0 a baby; above 0 an adult's ticks left before it can breed again. */
+    public int getAge() { return age; }
+    /** Host-internal. */
+    public void setAge(int age) { this.age = age; }
     public boolean canFallInLove() { return inLove <= 0; }
     public boolean isInLove() { return inLove > 0; }
     public void setInLove(@Nullable Player player) { inLove = 600; }

@@ -240,7 +240,7 @@ public final class ClientSkyArea {
 			if (i % 6 == 0 && i < SEGMENTS) post(point, eye, power);
 			if (previous != null) {
 				double fade = fade(previous, eye);
-				int alpha = (int) Math.round(240 * power * fade);
+				int alpha = (int) Math.min(255, Math.round(240 * power * fade));
 				if (alpha > 1) Gizmos.line(previous, point, (alpha << 24) | PALE, WIDTH);
 			}
 			previous = point;

@@ -7,6 +7,7 @@ import com.obbelor.mgabilities.network.ActionPayload;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.ClientInput;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Input;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
@@ -33,11 +34,15 @@ public final class ClientUndertow {
 	private ClientUndertow() {
 	}
 
-	/** Shift + right-click with an empty main hand sends the Undertow action to the server. */
+	/**
+	 * Shift + right-click with an empty main hand sends the Undertow action to the server, once: the
+	 * event fires for each empty hand, and only the main hand's counts.
+	 */
 	@SubscribeEvent
 	static void onRightClickEmpty(PlayerInteractEvent.RightClickEmpty event) {
 		MGErrors.guard("ClientUndertow.onRightClickEmpty", () -> {
-			if (event.getEntity().isShiftKeyDown() && event.getEntity().getMainHandItem().isEmpty()) {
+			if (event.getHand() == InteractionHand.MAIN_HAND && event.getEntity().isShiftKeyDown()
+					&& event.getEntity().getMainHandItem().isEmpty()) {
 				// Action id 8 with empty text and 0 is what the server reads as the Undertow
 				// request.
 				ClientPacketDistributor.sendToServer(new ActionPayload(8, "", 0));

@@ -153,8 +153,9 @@ public final class FarmSkills {
     /** Pull nearby adult animals toward the player and mate a couple of them. */
     private static void breedAround(ServerLevel level, ServerPlayer player) {
         AABB box = player.getBoundingBox().inflate(BREED_RADIUS);
-        List<Animal> nearby = level.getEntitiesOfClass(Animal.class, box,
-                a -> !a.isBaby() && a.canFallInLove());
+        List<Animal> all = level.getEntitiesOfClass(Animal.class, box);
+        // Only adults off their breeding cooldown (age 0) can be put in love.
+        List<Animal> nearby = all.stream().filter(a -> a.getAge() == 0 && a.canFallInLove()).toList();
         if (nearby.isEmpty()) return;
 
         int bred = 0;
@@ -166,8 +167,8 @@ public final class FarmSkills {
             }
             if (bred >= BREED_PER_PASS) continue;
             if (animal.isInLove()) continue;
-            // skip species already at the local population cap
-            if (countSame(nearby, animal.getType()) >= BREED_LIMIT) continue;
+            // skip species already at the local population cap, babies and animals in love counted
+            if (countSame(all, animal.getType()) >= BREED_LIMIT) continue;
             animal.setInLove(player);
             bred++;
         }

@@ -1,6 +1,8 @@
 package com.obbelor.mgabilities.feature;
 
 import com.obbelor.mgabilities.MGErrors;
+import com.obbelor.mgabilities.ability.MGRegistry;
+import com.obbelor.mgabilities.data.PlayerAbilities;
 
 import java.util.List;
 import java.util.Optional;
@@ -365,8 +367,16 @@ public final class HighEnchants {
     }
 
     private static void gaze(ServerPlayer player) {
-        if (!has(player.getItemBySlot(EquipmentSlot.HEAD), "high_gaze")) return;
         MobEffectInstance effect = player.getEffect(MobEffects.NIGHT_VISION);
+        if (!has(player.getItemBySlot(EquipmentSlot.HEAD), "high_gaze")) {
+            // Without the helmet the infinite night vision it gave ends, unless the night_vision
+            // skill holds it.
+            if (effect != null && effect.isInfiniteDuration()
+                    && !PlayerAbilities.skillActive(player, MGRegistry.skill("night_vision"))) {
+                player.removeEffect(MobEffects.NIGHT_VISION);
+            }
+            return;
+        }
         // Any infinite night vision is left as it is. A timed one is replaced with an infinite
         // one.
         if (effect != null && effect.isInfiniteDuration()) return;
@@ -410,8 +420,9 @@ public final class HighEnchants {
             if (cut >= WAVE_LIMIT) break;
             if (victim == player || !victim.isAlive()) continue;
             // The box is only a broad filter. A victim must also have its widened hitbox cross the
-            // actual ray.
-            if (victim.getBoundingBox().inflate(WAVE_WIDTH).clip(from, to).isEmpty()) continue;
+            // actual ray, or hold the eye inside it.
+            AABB hitbox = victim.getBoundingBox().inflate(WAVE_WIDTH);
+            if (!hitbox.contains(from) && hitbox.clip(from, to).isEmpty()) continue;
             victim.hurtServer(player.level(), player.damageSources().playerAttack(player), (float) power);
             cut++;
         }

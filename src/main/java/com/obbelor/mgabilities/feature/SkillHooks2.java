@@ -4,10 +4,13 @@ import com.obbelor.mgabilities.MGErrors;
 import com.obbelor.mgabilities.ability.MGRegistry;
 import com.obbelor.mgabilities.data.PlayerAbilities;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.util.Mth;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -28,10 +31,6 @@ public final class SkillHooks2 {
      * A player must fall 16 blocks below the world's minimum Y before being rescued.
      */
     private static final int VOID_BELOW = 16;
-    /**
-     * Rescued players land 8 blocks above the minimum Y, keeping their X and Z.
-     */
-    private static final int VOID_LIFT = 8;
     private static final double VILLAGER_GUARD = 24.0;
 
     private SkillHooks2() {
@@ -103,7 +102,12 @@ public final class SkillHooks2 {
         if (!(player.level() instanceof ServerLevel level) || player.getY() > level.getMinY() - VOID_BELOW) {
             return;
         }
-        Vec3 back = new Vec3(player.getX(), level.getMinY() + VOID_LIFT, player.getZ());
+        // The player is put on the top block of their column; a column with no block (the End's
+        // void) sends them to the top of the world spawn's column.
+        int top = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, Mth.floor(player.getX()), Mth.floor(player.getZ()));
+        BlockPos spawn = level.getSharedSpawnPos();
+        Vec3 back = top > level.getMinY() ? new Vec3(player.getX(), top, player.getZ())
+                : new Vec3(spawn.getX() + 0.5, level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, spawn.getX(), spawn.getZ()), spawn.getZ() + 0.5);
         player.teleportTo(back.x, back.y, back.z);
         // Momentum and fall distance are cleared so the downward speed and the long fall do not
         // hurt or kill the player after the teleport.

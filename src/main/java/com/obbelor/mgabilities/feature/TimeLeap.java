@@ -14,8 +14,10 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.world.damagesource.CombatRules;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -59,9 +61,14 @@ public final class TimeLeap {
             if (!PlayerAbilities.skillActive(player, MGRegistry.TIME_LEAP)) {
                 return;
             }
-            // Only a hit that would kill triggers the leap: damage must reach health plus
-            // absorption.
-            if (event.getAmount() < player.getHealth() + player.getAbsorptionAmount()) {
+            // Only a hit that would kill triggers the leap: the damage left after armor and
+            // Resistance must reach health plus absorption.
+            float amount = event.getSource().is(DamageTypeTags.BYPASSES_ARMOR) ? event.getAmount()
+                    : CombatRules.getDamageAfterAbsorb(player, event.getAmount(), event.getSource(),
+                            player.getArmorValue(), (float) player.getAttributeValue(Attributes.ARMOR_TOUGHNESS));
+            MobEffectInstance resistance = player.getEffect(MobEffects.RESISTANCE);
+            if (resistance != null) amount *= Math.max(0.0F, 1.0F - 0.2F * (resistance.getAmplifier() + 1));
+            if (amount < player.getHealth() + player.getAbsorptionAmount()) {
                 return;
             }
             // Damage that bypasses invulnerability, such as the void or /kill, cannot be cancelled

@@ -173,8 +173,10 @@ public final class TridentArea {
 
         Area area = AREAS.get(player.getUUID());
         ThrownTrident trident = area == null ? null : tridentOf(player.level().getServer(), area);
-        // Flight requires a living, stuck trident within RADIUS. The squared comparison is 400.
-        boolean inside = trident != null && stuck(trident) && player.distanceToSqr(trident) <= RADIUS * RADIUS;
+        // Flight requires a living, stuck trident in the player's dimension within RADIUS. The
+        // squared comparison is 400.
+        boolean inside = trident != null && stuck(trident) && trident.level() == player.level()
+                && player.distanceToSqr(trident) <= RADIUS * RADIUS;
         if (inside) {
             grantSky(player);
         } else {

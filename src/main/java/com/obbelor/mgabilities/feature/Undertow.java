@@ -10,6 +10,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.resources.Identifier;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
@@ -126,7 +127,8 @@ public final class Undertow {
 
         // Usura periodica, solo lato server
         if (!player.level().isClientSide() && player.tickCount % WEAR_INTERVAL == 0) {
-            event.getItem().hurtAndBreak(1, player, EquipmentSlot.MAINHAND);
+            event.getItem().hurtAndBreak(1, player,
+                    player.getUsedItemHand() == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
         }
         });
     }

@@ -88,7 +88,7 @@ public final class SelfCheck {
             // mgabilities:star_forge needs /data/mgabilities/loot_table/blocks/star_forge.json on
             // the classpath.
             String path = "/data/" + id.getNamespace() + "/loot_table/blocks/" + id.getPath() + ".json";
-            if (SelfCheck.class.getResourceAsStream(path) == null) {
+            if (SelfCheck.class.getResource(path) == null) {
                 problems.add("落とし物の表が無い（壊すと消える）: " + path);
             }
         }

@@ -15,6 +15,10 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         this.hand = hand;
     }
 
+    public InteractionHand getHand() {
+        return hand;
+    }
+
     public ItemStack getItemStack() {
         return getEntity().getItemInHand(hand);
     }

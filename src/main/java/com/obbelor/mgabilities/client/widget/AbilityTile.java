@@ -98,9 +98,9 @@ public class AbilityTile extends MGTile {
     @Override
     public int hoverDelta(int mouseX, int mouseY) {
         int level = pipAt(mouseX, mouseY);
-        // Clicking a locked pip unlocks rather than activates, so the wanted level is capped at
-        // unlocked; off the strip it mirrors the toggle in onClick.
-        int want = level >= 0 ? Math.min(level, unlocked) : active > 0 ? 0 : unlocked;
+        // Clicking a locked pip unlocks rather than activates, so the active level stays; off the
+        // strip it mirrors the toggle in onClick.
+        int want = level >= 0 ? (level <= unlocked ? level : active) : active > 0 ? 0 : unlocked;
         // Clamped at 0: turning a level down frees capacity but shows no negative preview.
         return Math.max(0, MGCost.capacity(want) - MGCost.capacity(active));
     }
