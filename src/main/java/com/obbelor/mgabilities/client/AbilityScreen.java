@@ -197,8 +197,8 @@ public class AbilityScreen extends Screen implements AbilityTile.Handler, SkillT
     this.minecraft.setScreenAndShow(
         new ConfirmScreen(
             yes -> {
-              // Action 4 resets everything; it carries no id or level.
-              if (yes) send(4, "", 0);
+              // A reset carries no id or level.
+              if (yes) send(ActionPayload.RESET_ALL, "", 0);
               // Return here after either answer, whether confirmed or cancelled.
               this.minecraft.setScreenAndShow(this);
             },
@@ -270,8 +270,7 @@ public class AbilityScreen extends Screen implements AbilityTile.Handler, SkillT
 
   @Override
   public void setActive(MGAbility ability, int level) {
-    // Action 1 sets an ability's active level.
-    send(1, ability.id(), level);
+    send(ActionPayload.SET_ACTIVE, ability.id(), level);
   }
 
   @Override
@@ -294,13 +293,13 @@ public class AbilityScreen extends Screen implements AbilityTile.Handler, SkillT
             price,
             state.drops(),
             MGCost.capacity(next)),
-        () -> send(0, ability.id(), 0));
+        () -> send(ActionPayload.UNLOCK_ABILITY, ability.id(), 0));
   }
 
   @Override
   public void toggle(MGSkill skill, boolean active) {
-    // Action 3 toggles a skill; the level field carries 1 for on and 0 for off.
-    send(3, skill.id(), active ? 1 : 0);
+    // The level field carries 1 for on and 0 for off.
+    send(ActionPayload.TOGGLE_SKILL, skill.id(), active ? 1 : 0);
   }
 
   @Override
@@ -318,10 +317,10 @@ public class AbilityScreen extends Screen implements AbilityTile.Handler, SkillT
             skill.crystals(),
             state.crystals(),
             skill.capacity()),
-        () -> send(2, skill.id(), 0));
+        () -> send(ActionPayload.UNLOCK_SKILL, skill.id(), 0));
   }
 
-  private void confirm(net.minecraft.network.chat.Component body, Runnable yes) {
+  private void confirm(Component body, Runnable yes) {
     this.minecraft.setScreenAndShow(
         new ConfirmScreen(
             ok -> {
@@ -343,9 +342,7 @@ public class AbilityScreen extends Screen implements AbilityTile.Handler, SkillT
             Component.translatable(key, missing)));
   }
 
-  /**
-   * Action codes: 0 unlock ability, 1 set ability level, 2 unlock skill, 3 toggle skill, 4 reset.
-   */
+  /** Sends one of the {@link ActionPayload} action codes. */
   private void send(int action, String id, int payloadLevel) {
     ClientPacketDistributor.sendToServer(new ActionPayload(action, id, payloadLevel));
   }

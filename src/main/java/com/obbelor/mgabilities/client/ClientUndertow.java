@@ -35,17 +35,15 @@ public final class ClientUndertow {
 	}
 
 	/**
-	 * Shift + right-click with an empty main hand sends the Undertow action to the server, once: the
-	 * event fires for each empty hand, and only the main hand's counts.
+	 * Shift + right-click with an empty main hand asks the server to recall the sky trident, once:
+	 * the event fires for each empty hand, and only the main hand's counts.
 	 */
 	@SubscribeEvent
 	static void onRightClickEmpty(PlayerInteractEvent.RightClickEmpty event) {
 		MGErrors.guard("ClientUndertow.onRightClickEmpty", () -> {
 			if (event.getHand() == InteractionHand.MAIN_HAND && event.getEntity().isShiftKeyDown()
 					&& event.getEntity().getMainHandItem().isEmpty()) {
-				// Action id 8 with empty text and 0 is what the server reads as the Undertow
-				// request.
-				ClientPacketDistributor.sendToServer(new ActionPayload(8, "", 0));
+				ClientPacketDistributor.sendToServer(new ActionPayload(ActionPayload.RECALL_TRIDENT, "", 0));
 			}
 		});
 	}

@@ -34,8 +34,7 @@ public final class ClientWave {
 			boolean down = client.options.keyAttack.isDown();
 			// Edge detection: only a fresh press sends; holding the key does not repeat.
 			if (down && !wasDown) {
-				// Action id 7 with empty text and 0 is the wave request.
-				ClientPacketDistributor.sendToServer(new ActionPayload(7,
+				ClientPacketDistributor.sendToServer(new ActionPayload(ActionPayload.HIGH_WAVE,
 						"", 0));
 			}
 			wasDown = down;

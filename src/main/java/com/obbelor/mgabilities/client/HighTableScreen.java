@@ -93,8 +93,8 @@ public class HighTableScreen extends AbstractContainerScreen<HighTableMenu> {
     }
 
     /**
-     * Lays out at most SECTION_GAP rows in total, enchanted ones first, and records the y of each
-     * heading; -1 means the heading and its rule are not drawn.
+     * Lays out at most HighTable.MAX_ROWS rows in total, enchanted ones first, and records the y
+     * of each heading; -1 means the heading and its rule are not drawn.
      */
     private void layout() {
         currentHeadY = -1;
@@ -122,12 +122,12 @@ public class HighTableScreen extends AbstractContainerScreen<HighTableMenu> {
         int y = LIST_Y;
         // left is a shared row budget across both sections; with 5 current enchantments the
         // available section is skipped entirely.
-        int left = SECTION_GAP;
+        int left = HighTable.MAX_ROWS;
         if (!on.isEmpty()) {
             currentHeadY = y;
             y += HEAD_H;
             for (Holder<Enchantment> enchantment : on) {
-                // Post-decrement: the check sees the old value, so exactly SECTION_GAP rows pass
+                // Post-decrement: the check sees the old value, so exactly MAX_ROWS rows pass
                 // before it breaks.
                 if (left-- <= 0) {
                     break;
@@ -163,7 +163,7 @@ public class HighTableScreen extends AbstractContainerScreen<HighTableMenu> {
         boolean clashing = !removing && !HighTable.compatible(shown, enchantment);
         Component price = Component.translatable(
                 removing ? "screen.mgabilities.high_table.price_remove" : "screen.mgabilities.high_table.price_add",
-                3, removing ? 0 : 10);
+                removing ? HighTable.REMOVE_LEVELS : HighTable.DIAMONDS, removing ? 0 : HighTable.LEVELS);
 
         RuneRow row = new RuneRow(
                 leftPos + LIST_X, y, LIST_W, ROW_H,
@@ -171,7 +171,7 @@ public class HighTableScreen extends AbstractContainerScreen<HighTableMenu> {
                 removing ? RuneRow.Mark.REMOVE : RuneRow.Mark.ADD,
                 !clashing && (removing ? canRemove() : canApply()),
                 () -> ClientPacketDistributor.sendToServer(new ActionPayload(
-                        removing ? 6 : 5,
+                        removing ? ActionPayload.HIGH_REMOVE : ActionPayload.HIGH_APPLY,
                         path, 0)));
         // A clashing row is inactive but still carries a tooltip explaining why.
         row.active = !clashing;
@@ -353,12 +353,12 @@ public class HighTableScreen extends AbstractContainerScreen<HighTableMenu> {
      * extractLabels.
      */
     private boolean canApply() {
-        return count(Items.DIAMOND) >= 3
-                && levels() >= 10;
+        return count(Items.DIAMOND) >= HighTable.DIAMONDS
+                && levels() >= HighTable.LEVELS;
     }
 
     private boolean canRemove() {
-        return levels() >= 3;
+        return levels() >= HighTable.REMOVE_LEVELS;
     }
 
     private int levels() {
@@ -377,9 +377,9 @@ public class HighTableScreen extends AbstractContainerScreen<HighTableMenu> {
         int diamonds = count(Items.DIAMOND);
         int levels = levels();
         middle(graphics, Component.translatable("screen.mgabilities.high_table.have_diamond", diamonds),
-                HAVE_Y, diamonds >= 3 ? 0xFF9AA5AD : 0xFFE2564B);
+                HAVE_Y, diamonds >= HighTable.DIAMONDS ? 0xFF9AA5AD : 0xFFE2564B);
         middle(graphics, Component.translatable("screen.mgabilities.high_table.have_level", levels),
-                HAVE_Y + HAVE_GAP, levels >= 10 ? 0xFF9AA5AD : 0xFFE2564B);
+                HAVE_Y + HAVE_GAP, levels >= HighTable.LEVELS ? 0xFF9AA5AD : 0xFFE2564B);
 
         heading(graphics, currentHeadY, "screen.mgabilities.high_table.head_current");
         heading(graphics, availableHeadY, "screen.mgabilities.high_table.head_available");

@@ -2,6 +2,7 @@ package com.obbelor.mgabilities.client;
 
 import com.obbelor.mgabilities.data.AbilityPreset;
 import com.obbelor.mgabilities.data.ClientAbilities;
+import com.obbelor.mgabilities.data.PlayerAbilities;
 import com.obbelor.mgabilities.network.PresetPayload;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -51,7 +52,7 @@ public class PresetScreen extends Screen {
         body.addChild(new StringWidget(340, 10,
                 Component.translatable("screen.mgabilities.preset.note"), font));
         // Five fixed preset slots; index 4 is the last, which is why down is disabled there.
-        for (int slot = 0; slot < 5; slot++) {
+        for (int slot = 0; slot < PlayerAbilities.PRESET_SLOTS; slot++) {
             body.addChild(row(slot));
         }
         layout.addToContents(body);
@@ -90,15 +91,14 @@ public class PresetScreen extends Screen {
         delete.active = !empty;
         row.addChild(delete);
 
-        // Ops 5 and 6 move the slot up or down; the top and bottom rows disable the move that
-        // would leave the range.
-        Button up = Button.builder(Component.literal("↑"), button -> send(5, slot, ""))
+        // The top and bottom rows disable the move that would leave the range.
+        Button up = Button.builder(Component.literal("↑"), button -> send(PresetPayload.MOVE_UP, slot, ""))
                 .width(ARROW).build();
         up.active = slot > 0;
         row.addChild(up);
-        Button down = Button.builder(Component.literal("↓"), button -> send(6, slot, ""))
+        Button down = Button.builder(Component.literal("↓"), button -> send(PresetPayload.MOVE_DOWN, slot, ""))
                 .width(ARROW).build();
-        down.active = slot < 4;
+        down.active = slot < PlayerAbilities.PRESET_SLOTS - 1;
         row.addChild(down);
 
         return row;
@@ -124,16 +124,16 @@ public class PresetScreen extends Screen {
             return;
         }
         // Positive over means the preset needs more capacity than the player has; loading then
-        // asks for confirmation and sends op 1 instead of 0.
+        // asks for confirmation and sends LOAD_FORCE instead of LOAD.
         int over = preset.capacityNeeded() - ClientAbilities.get().capacity();
         if (over <= 0) {
-            send(0, slot, "");
+            send(PresetPayload.LOAD, slot, "");
             minecraft.setScreenAndShow(parent);
             return;
         }
         minecraft.setScreenAndShow(new ConfirmScreen(confirmed -> {
             if (confirmed) {
-                send(1, slot, "");
+                send(PresetPayload.LOAD_FORCE, slot, "");
                 minecraft.setScreenAndShow(parent);
             } else {
                 // Cancelling returns to this screen rather than the parent so the player can pick
@@ -149,16 +149,14 @@ public class PresetScreen extends Screen {
     private void confirmDelete(int slot, AbilityPreset preset) {
         minecraft.setScreenAndShow(new ConfirmScreen(confirmed -> {
             if (confirmed) {
-                send(4, slot, "");
+                send(PresetPayload.DELETE, slot, "");
             }
             minecraft.setScreenAndShow(this);
         }, Component.translatable("screen.mgabilities.preset.delete.title"),
                 Component.translatable("screen.mgabilities.preset.delete.body", name(slot, preset))));
     }
 
-    /**
-     * Op ids: 0 load, 1 load over capacity, 2 save, 3 rename, 4 delete, 5 up, 6 down.
-     */
+    /** Sends one of the {@link PresetPayload} op codes. */
     void send(int op, int slot, String value) {
         ClientPacketDistributor.sendToServer(new PresetPayload(op, slot, value));
     }
@@ -226,7 +224,7 @@ public class PresetScreen extends Screen {
         private void confirm() {
             // The trimmed value may be empty; the server receives it as given.
             String value = box == null ? "" : box.getValue().trim();
-            parent.send(save ? 2 : 3, slot, value);
+            parent.send(save ? PresetPayload.SAVE : PresetPayload.RENAME, slot, value);
             onClose();
         }
 

@@ -151,7 +151,7 @@ public abstract class WorkScreen<T extends WorkMenu> extends AbstractContainerSc
     private void send(int index) {
         // The row index is sent, not the enchantment, so the server must resolve it against the
         // same listing order and the same six-row cap.
-        ClientPacketDistributor.sendToServer(new ActionPayload(9, "", index));
+        ClientPacketDistributor.sendToServer(new ActionPayload(ActionPayload.ENCHANT_WORK, "", index));
     }
 
     @Override

@@ -102,7 +102,8 @@ public final class Loadout {
         int target = slot + direction;
         // Slots are fixed at 0 to 4; for example moving slot 4 by +1 gives target 5 and does
         // nothing.
-        if (slot < 0 || slot >= 5 || target < 0 || target >= 5) return;
+        if (slot < 0 || slot >= PlayerAbilities.PRESET_SLOTS
+                || target < 0 || target >= PlayerAbilities.PRESET_SLOTS) return;
         List<AbilityPreset> presets = PlayerAbilities.presets(player);
         AbilityPreset moved = presets.get(slot);
         presets.set(slot, presets.get(target));
@@ -115,7 +116,7 @@ public final class Loadout {
      * ignored.
      */
     public static void save(ServerPlayer player, int slot, String name) {
-        if (slot < 0 || slot >= 5) return;
+        if (slot < 0 || slot >= PlayerAbilities.PRESET_SLOTS) return;
         List<AbilityPreset> presets = PlayerAbilities.presets(player);
         // Saving overwrites the slot without checking whether it was empty or named.
         presets.set(slot, PlayerAbilities.capture(player, clean(name)));
@@ -126,7 +127,7 @@ public final class Loadout {
      * Renames an existing saved slot without snapshotting the current loadout. Empty slots stay empty.
      */
     public static void rename(ServerPlayer player, int slot, String name) {
-        if (slot < 0 || slot >= 5) return;
+        if (slot < 0 || slot >= PlayerAbilities.PRESET_SLOTS) return;
         List<AbilityPreset> presets = PlayerAbilities.presets(player);
         AbilityPreset preset = presets.get(slot);
         if (preset.isEmpty()) return;
@@ -136,7 +137,7 @@ public final class Loadout {
 
     /** Clears {@code slot}. Bounds-checked like {@link #save}. */
     public static void delete(ServerPlayer player, int slot) {
-        if (slot < 0 || slot >= 5) return;
+        if (slot < 0 || slot >= PlayerAbilities.PRESET_SLOTS) return;
         List<AbilityPreset> presets = PlayerAbilities.presets(player);
         presets.set(slot, AbilityPreset.EMPTY);
         PlayerAbilities.setPresets(player, presets);
