@@ -2,6 +2,7 @@ package com.obbelor.mgabilities.client;
 
 import com.obbelor.mgabilities.block.BreathGrindMenu;
 import com.obbelor.mgabilities.client.widget.RuneRow;
+import com.obbelor.mgabilities.feature.EnchantWork;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
@@ -45,16 +46,16 @@ public class BreathGrindScreen extends WorkScreen<BreathGrindMenu> {
 
   @Override
   protected boolean ready() {
-    return menu.second().is(Items.DRAGON_BREATH) && menu.second().getCount() >= 1;
+    return menu.second().is(Items.DRAGON_BREATH) && menu.second().getCount() >= EnchantWork.GRIND_COST;
   }
 
   @Override
-  protected net.minecraft.network.chat.Component rowTip() {
+  protected Component rowTip() {
     return Component.translatable("screen.mgabilities.breath_grind.tip");
   }
 
   @Override
-  protected net.minecraft.network.chat.Component whyNot() {
+  protected Component whyNot() {
     return Component.translatable("screen.mgabilities.breath_grind.need");
   }
 }

@@ -59,7 +59,7 @@ public final class Blink {
         Long last = LAST.get(player.getUUID());
         // With a zero cooldown this check only stops a blink when the stored time is ahead of the
         // current game time.
-        if (last != null && (now - last) < 0L) {
+        if (last != null && (now - last) < COOLDOWN) {
             return;
         }
 

@@ -68,7 +68,7 @@ public final class TridentArea {
 
     /**
      * The opened and outside one-element arrays let the tick loop update timestamps in place
-     * inside the immutable record. Long.MIN_VALUE means unset. pickup is the trident's pickup mode
+     * inside the immutable record. NOT_YET means unset. pickup is the trident's pickup mode
      * at throw time and is put back on close.
      */
     private record Area(UUID trident, int tridentId, long[] opened, long[] outside, AbstractArrow.Pickup pickup) {}
@@ -88,7 +88,7 @@ public final class TridentArea {
         // Uno solo per utente: un nuovo lancio rimpiazza il precedente.
         close(owner.getUUID(), owner instanceof ServerPlayer s ? s : null);
         // Both timestamps start unset. The area opens only once the trident has stopped moving.
-        AREAS.put(owner.getUUID(), new Area(trident.getUUID(), trident.getId(), new long[]{Long.MIN_VALUE}, new long[]{Long.MIN_VALUE}, trident.pickup));
+        AREAS.put(owner.getUUID(), new Area(trident.getUUID(), trident.getId(), new long[]{NOT_YET}, new long[]{NOT_YET}, trident.pickup));
         });
     }
 
@@ -126,14 +126,14 @@ public final class TridentArea {
             guardPickup(trident, area);
 
             // Padrone lontano dal tridente troppo a lungo: richiamo.
-            if (owner != null && area.opened()[0] != Long.MIN_VALUE) {
-                // Another dimension counts as out of range. 20.0 * 20.0 matches RADIUS squared, so
+            if (owner != null && area.opened()[0] != NOT_YET) {
+                // Another dimension counts as out of range. Comparing with RADIUS squared means
                 // no square root is needed.
                 boolean outOfRange = owner.level() != trident.level()
-                        || owner.distanceToSqr(trident) > 20.0 * 20.0;
+                        || owner.distanceToSqr(trident) > RADIUS * RADIUS;
                 if (!outOfRange) {
-                    area.outside()[0] = Long.MIN_VALUE; // rientrato
-                } else if (area.outside()[0] == Long.MIN_VALUE) {
+                    area.outside()[0] = NOT_YET; // rientrato
+                } else if (area.outside()[0] == NOT_YET) {
                     area.outside()[0] = now; // appena uscito
                 } else if (now - area.outside()[0] >= LEAVE_GRACE) {
                     recallAfter.add(owner);
@@ -143,7 +143,7 @@ public final class TridentArea {
 
             // This runs once per area, because opened stays set afterwards. The packet and sound
             // are therefore sent only once.
-            if (area.opened()[0] == Long.MIN_VALUE && trident.level() instanceof ServerLevel level) {
+            if (area.opened()[0] == NOT_YET && trident.level() instanceof ServerLevel level) {
                 area.opened()[0] = now; // inizio apertura
                 tell(level, trident, RADIUS);
                 level.playSound(null, trident.blockPosition(), SoundEvents.BEACON_ACTIVATE, SoundSource.PLAYERS, 0.7f, 1.6f);
@@ -202,8 +202,8 @@ public final class TridentArea {
             flight.removeModifier(SKY_MODIFIER);
             // via dall'area mentre volava: niente piombata per la grazia di 5s dello slow falling
             if (!player.onGround() && !player.isCreative() && !player.isSpectator()) {
-                // 100 ticks is the 5 seconds of slow falling.
-                player.addEffect(new MobEffectInstance(MobEffects.SLOW_FALLING, 100, 0, false, true));
+                // FALL_GRACE ticks are the 5 seconds of slow falling.
+                player.addEffect(new MobEffectInstance(MobEffects.SLOW_FALLING, FALL_GRACE, 0, false, true));
             }
         }
     }
@@ -286,7 +286,7 @@ public final class TridentArea {
         return trident.getDeltaMovement().lengthSqr() < 1.0e-4;
     }
 
-    private static @Nullable ThrownTrident tridentOf(net.minecraft.server.@Nullable MinecraftServer server, Area area) {
+    private static @Nullable ThrownTrident tridentOf(@Nullable MinecraftServer server, Area area) {
         if (server == null) return null;
         // The lookup is by UUID across every dimension. Entities that are no longer alive count as
         // gone.

@@ -141,9 +141,9 @@ public final class EnchantTargets {
             for (net.minecraft.core.Holder<net.minecraft.world.item.enchantment.Enchantment> holder : high) {
                 if (holder.value().canEnchant(new net.minecraft.world.item.ItemStack(item))) count++;
             }
-            // Five is the number of rows on the screen. Six fitting enchantments on one item
-            // leaves one that can never be shown.
-            if (count > 5) {
+            // MAX_ROWS is the number of rows on the screen. One more fitting enchantment on an
+            // item leaves one that can never be shown.
+            if (count > com.obbelor.mgabilities.feature.HighTable.MAX_ROWS) {
                 problems.add(name(item) + " に付けられるものが " + count + " 個あり、画面の 5 行に収まらない（付けられるのに出てこない）");
             }
         }

@@ -43,7 +43,7 @@ public class AbilityTile extends MGTile {
     private int drops;
 
     public AbilityTile(MGAbility ability, Handler handler) {
-        super(ability.label(), 33);
+        super(ability.label(), HEIGHT);
         this.ability = ability;
         this.handler = handler;
     }
@@ -63,7 +63,7 @@ public class AbilityTile extends MGTile {
         // There are maxLevel + 1 pips, level 0 included; with maxLevel 3 that is 4 * 5 + 3 * 1 =
         // 23 pixels, centred in 40 gives a left offset of 8.
         int total = (ability.maxLevel() + 1) * PIP_W + ability.maxLevel() * PIP_GAP;
-        return getX() + (40 - total) / 2;
+        return getX() + (WIDTH - total) / 2;
     }
 
     private int pipX(int level) { return pipsLeft() + level * (PIP_W + PIP_GAP); }
@@ -72,7 +72,7 @@ public class AbilityTile extends MGTile {
     public int pipAt(int mouseX, int mouseY) {
         // The pip strip is the 7-pixel band starting 24 below the tile top; anything outside
         // returns -1 without checking x.
-        if (mouseY < getY() + 24 || mouseY >= getY() + 24 + 7) return -1;
+        if (mouseY < getY() + PIP_Y || mouseY >= getY() + PIP_Y + PIP_H) return -1;
         for (int i = 0; i <= ability.maxLevel(); i++)
             if (mouseX >= pipX(i) && mouseX < pipX(i) + PIP_W) return i;
         return -1;
@@ -124,7 +124,7 @@ public class AbilityTile extends MGTile {
         drawSeat(graphics, 2, seat(), glow());
 
         // 等级条：前段是生效的等级，其后是已解锁未开启的，再后是尚未解锁的。
-        int y = getY() + 24;
+        int y = getY() + PIP_Y;
         int hot = pipAt(mouseX, mouseY);
         for (int level = 0; level <= ability.maxLevel(); level++) {
             int x = pipX(level);
@@ -133,14 +133,14 @@ public class AbilityTile extends MGTile {
             else if (level <= active) fill = 0xFF4FD2FF;
             else if (level <= unlocked) fill = 0xFF5A6167;
             else fill = 0xFF6B4A17;
-            graphics.fill(x, y, x + PIP_W, y + 7, fill);
+            graphics.fill(x, y, x + PIP_W, y + PIP_H, fill);
             if (level == hot) {
                 // Red outline only when an unlocked level would need more capacity than is free;
                 // locked pips are checked by unlock cost, not capacity.
                 boolean over = level <= unlocked && MGCost.capacity(level) - MGCost.capacity(active) > free;
-                graphics.outline(x, y, PIP_W, 7, over ? 0xFFE2564B : 0xFFF0F0F0);
+                graphics.outline(x, y, PIP_W, PIP_H, over ? 0xFFE2564B : 0xFFF0F0F0);
             } else if (level > unlocked) {
-                graphics.outline(x, y, PIP_W, 7, 0xFFE0912F);
+                graphics.outline(x, y, PIP_W, PIP_H, 0xFFE0912F);
             }
         }
     }

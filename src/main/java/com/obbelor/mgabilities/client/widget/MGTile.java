@@ -69,8 +69,8 @@ public abstract class MGTile extends AbstractWidget {
     protected void drawSeat(GuiGraphicsExtractor g, int top, int seat, int glow) {
         // 10 px in centres the 20 px seat in the 40 px width: 10 + 20 + 10.
         int x = getX() + 10, y = getY() + top;
-        g.fill(x, y, x + 20, y + 20, seat);
-        g.outline(x, y, 20, 20, glow);
+        g.fill(x, y, x + PAD, y + PAD, seat);
+        g.outline(x, y, PAD, PAD, glow);
         // A 16 px icon 2 px into a 20 px seat is centred: 2 + 16 + 2.
         Icons.draw(g, iconId(), x + 2, y + 2);
     }

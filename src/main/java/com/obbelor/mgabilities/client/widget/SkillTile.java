@@ -101,7 +101,7 @@ public class SkillTile extends MGTile {
     @Override
     protected void drawContent(GuiGraphicsExtractor g, int mouseX, int mouseY) {
         // Centres the 20 px seat vertically: in a 24 px tile it starts 2 px down.
-        drawSeat(g, (getHeight() - 20) / 2, seat(), glow());
+        drawSeat(g, (getHeight() - PAD) / 2, seat(), glow());
     }
 
     /* ===== what the pane describes ===== */
