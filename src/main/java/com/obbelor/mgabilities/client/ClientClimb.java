@@ -101,22 +101,21 @@ public final class ClientClimb {
           if (player.getAbilities().flying) return; // creative flight wins
 
           Vec3 move = player.getDeltaMovement();
-          double defaultVertical = move.y;
-          double val;
+          double vertical;
           if (player.isShiftKeyDown()) {
             // Crouch sinks at vanilla lava speed.
-            val = defaultVertical;
+            vertical = move.y;
           } else {
             // Otherwise sinking is capped.
-            val = Math.max(defaultVertical, -0.06);
+            vertical = Math.max(move.y, -0.06);
           }
           if (player.input.keyPresses.jump()) {
             // Holding jump rises.
-            val = 0.2;
+            vertical = 0.2;
           }
           // Horizontal motion is multiplied by 1.8 every tick, on top of vanilla lava drag.
           double horizontal = 1.8;
-          player.setDeltaMovement(move.x * horizontal, val, move.z * horizontal);
+          player.setDeltaMovement(move.x * horizontal, vertical, move.z * horizontal);
           player.resetFallDistance();
         });
   }

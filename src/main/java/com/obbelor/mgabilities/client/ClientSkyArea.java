@@ -122,7 +122,7 @@ public final class ClientSkyArea {
 
 		Vec3 eye = minecraft.player.getEyePosition();
 		// The whole sphere is breathing. One clock for every dome.
-		double breath = 0.86 + 0.14 * Math.sin(2 * Math.PI * ticks / (double) BREATH_TICKS);
+		double breath = 0.86 + 0.14 * Math.sin(2 * Math.PI * ticks / BREATH_TICKS);
 		try (Gizmos.TemporaryCollection ignored = minecraft.collectPerTickGizmos()) {
 			for (Area area : AREAS.values()) {
 				double grow = grow(area);

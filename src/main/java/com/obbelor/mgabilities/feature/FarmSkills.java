@@ -125,7 +125,7 @@ public final class FarmSkills {
     }
 
     private static boolean isFarmCrop(BlockState state) {
-        return state.getBlock() instanceof CropBlock || state.getBlock() instanceof net.minecraft.world.level.block.NetherWartBlock;
+        return state.getBlock() instanceof CropBlock || state.getBlock() instanceof NetherWartBlock;
     }
 
     /** Advance one block to fully grown. Returns true if it was advanced. */
@@ -137,14 +137,14 @@ public final class FarmSkills {
             level.setBlock(pos, crop.getStateForAge(crop.getMaxAge()), 2);
             return true;
         }
-        if (block instanceof net.minecraft.world.level.block.NetherWartBlock) {
+        if (block instanceof NetherWartBlock) {
             // The highest age comes from the property itself, with 3 only as the fallback when it
             // yields no values.
-            int max = net.minecraft.world.level.block.NetherWartBlock.AGE.getPossibleValues().stream()
+            int max = NetherWartBlock.AGE.getPossibleValues().stream()
                     .mapToInt(Integer::intValue).max().orElse(3);
-            if (state.getValue(net.minecraft.world.level.block.NetherWartBlock.AGE) >= max) return false;
+            if (state.getValue(NetherWartBlock.AGE) >= max) return false;
             level.setBlock(pos,
-                    state.setValue(net.minecraft.world.level.block.NetherWartBlock.AGE, max), 2);
+                    state.setValue(NetherWartBlock.AGE, max), 2);
             return true;
         }
         return false;

@@ -20,7 +20,6 @@ import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -238,8 +237,7 @@ public final class HighEnchants {
     @SubscribeEvent
     static void onGameEvent(VanillaGameEvent event) {
         MGErrors.guard("HighEnchants.onGameEvent", () -> {
-            Entity cause = event.getCause();
-            if (!(cause instanceof Player player)) return;
+            if (!(event.getCause() instanceof Player player)) return;
             Holder<GameEvent> what = event.getVanillaEvent();
             // Only movement vibrations are cancelled. Other game events from the player still
             // fire.
@@ -265,8 +263,7 @@ public final class HighEnchants {
     static void onArrowSpawn(EntityJoinLevelEvent event) {
         MGErrors.guard("HighEnchants.onArrowSpawn", () -> {
             if (!(event.getEntity() instanceof AbstractArrow arrow)) return;
-            Entity owner = arrow.getOwner();
-            if (!(owner instanceof Player player)) return;
+            if (!(arrow.getOwner() instanceof Player player)) return;
             ItemStack held = player.getMainHandItem();
             // Enchantments are read from the main hand when the arrow joins the level. An arrow
             // fired from the offhand is judged by whatever the main hand holds.
@@ -305,8 +302,7 @@ public final class HighEnchants {
             // Thorns damage is ignored so two reflecting shields cannot bounce damage back and
             // forth.
             if (source.is(DamageTypes.THORNS)) return;
-            Entity sourceEntity = source.getEntity();
-            if (!(sourceEntity instanceof LivingEntity attacker) || attacker == blocker) return;
+            if (!(source.getEntity() instanceof LivingEntity attacker) || attacker == blocker) return;
             float back = event.getBlockedDamage();
             if (back <= 0.0F) return;
             // Sends the full blocked amount back as thorns damage attributed to the blocker.
@@ -343,8 +339,7 @@ public final class HighEnchants {
     @SubscribeEvent
     static void onArrowHit(LivingIncomingDamageEvent event) {
         MGErrors.guard("HighEnchants.onArrowHit", () -> {
-            Entity direct = event.getSource().getDirectEntity();
-            if (!(direct instanceof AbstractArrow arrow)) return;
+            if (!(event.getSource().getDirectEntity() instanceof AbstractArrow arrow)) return;
             if (!arrow.getPersistentData().getBooleanOr(PIN_TAG, false)) return;
             // Pinned hits apply Slowness at amplifier 4, which is level V, for PIN_TICKS.
             event.getEntity().addEffect(new MobEffectInstance(MobEffects.SLOWNESS, PIN_TICKS, PIN_LEVEL, false, true));

@@ -31,9 +31,8 @@ public final class HighGrindstone {
                 if (holder.is(HighTable.HIGH) && keep.isEmpty()) keep = source.copy();
             }
             if (keep.isEmpty()) return;
-            ItemStack output = keep;
-            EnchantmentHelper.updateEnchantments(output, mutable -> mutable.removeIf(holder -> !holder.is(HighTable.HIGH)));
-            event.setOutput(output);
+            EnchantmentHelper.updateEnchantments(keep, mutable -> mutable.removeIf(holder -> !holder.is(HighTable.HIGH)));
+            event.setOutput(keep);
         });
     }
 }

@@ -7,7 +7,6 @@ import com.obbelor.mgabilities.data.PlayerAbilities;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.clock.WorldClock;
 import net.minecraft.world.clock.WorldClocks;
@@ -110,8 +109,7 @@ public final class TimeStop {
     }
 
     private static WeatherData weather(MinecraftServer server) {
-        ServerLevel overworld = server.overworld();
-        return overworld.getWeatherData();
+        return server.overworld().getWeatherData();
     }
 
     /** Never carry a freeze into the next world. */

@@ -14,7 +14,6 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ItemLike;
 
 /**
  * 能力图标：优先用 {@code textures/gui/icon/<id>.png}，{@code <id>} 即能力的 id。
@@ -59,7 +58,7 @@ public final class Icons {
             .put("time_stop", Items.CLOCK)
             .put("no_poison", Items.MILK_BUCKET)
             .put("no_darkness", Items.ECHO_SHARD)
-            .put("no_phantom", (Item) Items.BED.red())
+            .put("no_phantom", Items.BED.red())
             .put("magnet", Items.HOPPER)
             .put("keep_xp", Items.TOTEM_OF_UNDYING)
             .put("unseen", Items.FERMENTED_SPIDER_EYE)
@@ -99,7 +98,7 @@ public final class Icons {
     private static ItemStack stack(String id) {
         Item item = VANILLA.get(id);
         // Ids with no entry fall back to the ability drop item, so every id draws something.
-        return new ItemStack(item != null ? item : (ItemLike) ModItems.ABILITY_DROP.get());
+        return new ItemStack(item != null ? item : ModItems.ABILITY_DROP.get());
     }
 
     private static Optional<Identifier> drawn(String id) {
