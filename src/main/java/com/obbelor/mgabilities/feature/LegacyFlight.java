@@ -26,10 +26,10 @@ public final class LegacyFlight {
 
     private LegacyFlight() {}
 
-    private static final String ID = "flight";
+    private static final String FLIGHT = "flight";
     private static final String VILLAGE_GUARD = "village_guard";
     private static final String CARRY = "carry";
-    private static final int REFUND = 6;
+    private static final int FLIGHT_REFUND = 6;
     private static final int GUARD_REFUND = 2;
     private static final int CARRY_REFUND = 2;
 
@@ -41,7 +41,7 @@ public final class LegacyFlight {
     static void onLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         MGErrors.guard("LegacyFlight.onLoggedIn", () -> {
-            migrate(player, ID, REFUND, "mgabilities.retired.flight");
+            migrate(player, FLIGHT, FLIGHT_REFUND, "mgabilities.retired.flight");
             migrate(player, VILLAGE_GUARD, GUARD_REFUND, "mgabilities.retired.village_guard");
             migrate(player, CARRY, CARRY_REFUND, "mgabilities.retired.carry");
         });
